@@ -1,0 +1,34 @@
+package com.quabelix.jlearnit.ui.settings;
+
+import com.quabelix.model.Model;
+import com.quabelix.ui.components.ParamComponentFactory;
+import com.quabelix.ui.settings.SettingPanel;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Settings page named "Table" for the starting file and the paste behaviour.
+ */
+final class TableSettingPanel extends SettingPanel {
+	
+	TableSettingPanel(Model model) {
+		super(model, "Table");
+	}
+	
+	protected final void initUI() {
+		setLayout(new MigLayout());
+		JComponent component1 = new JLabel(getText("StartingFile"));
+		JComponent component2 = ParamComponentFactory.getInputComponent(model, "StartingFile", "local://vocabulary.txt");
+		add(component1);
+		add(component2, "wrap");
+		
+		component1 = new JLabel(getText("PasteInsertsWords"));
+		// Stored as a boolean that defaults to false.
+		component2 = ParamComponentFactory.getYesNoToggleComponent(model, "PasteInsertsWords", null, false);
+		add(component1);
+		add(component2, "wrap");
+	}
+}
