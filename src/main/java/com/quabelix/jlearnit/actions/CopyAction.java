@@ -31,7 +31,7 @@ public class CopyAction extends AppAction {
 
     @Override
     protected boolean perform(ActionEvent e) throws Exception {
-        List<WordEntry> selectedElements = ((AppContext) getModel()).getUserInterface3().getTable().getSelectedElements();
+        List<WordEntry> selectedElements = ((AppContext) getModel()).getUserInterface().getTable().getSelectedElements();
         // Clones are stored, so later edits to these rows don't change what gets pasted.
         copy(selectedElements, false);
         return true;
@@ -44,7 +44,7 @@ public class CopyAction extends AppAction {
         // least one tree node must be selected.
         if (selectedElements.isEmpty()) {
             // Copy 1 node or multiple nodes from the tree
-            TreePath[] paths = ((AppContext) getModel()).getUserInterface3().getTree()
+            TreePath[] paths = ((AppContext) getModel()).getUserInterface().getTree()
                     .getSelectionPaths();
             DefaultMutableTreeNode[] nodes = new DefaultMutableTreeNode[paths.length];
             for (int i = 0; i < paths.length; i++) {

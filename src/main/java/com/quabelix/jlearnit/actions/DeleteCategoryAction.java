@@ -25,7 +25,7 @@ public final class DeleteCategoryAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
         DefaultTreeModel treeModel = ((AppContext) getModel()).getTreeModel();
-        TreePath[] paths = ((AppContext) getModel()).getUserInterface3().getTree().getSelectionPaths();
+        TreePath[] paths = ((AppContext) getModel()).getUserInterface().getTree().getSelectionPaths();
         // With nothing selected, false is returned and the file is not marked changed.
         if (paths != null && paths.length > 0) {
             // Paths are removed in reverse selection order.
@@ -39,7 +39,7 @@ public final class DeleteCategoryAction extends AppAction {
                 }
             }
             ((AppContext) getModel()).setFileChanged(true);
-            ((AppContext) getModel()).getUserInterface3().getTable().clearSelection();
+            ((AppContext) getModel()).getUserInterface().getTable().clearSelection();
             return true;
         }
         return false; // Nothing to delete

@@ -27,7 +27,7 @@ public final class DeleteElementsAction extends AppAction {
     }
 
     public final void deleteSelectedElements() {
-        AdvancedTable table = ((AppContext) getModel()).getUserInterface3().getTable();
+        AdvancedTable table = ((AppContext) getModel()).getUserInterface().getTable();
         int[] selectedRows = table.getSelectedRows();
         // View indexes are converted to model indexes, because sorting or filtering changes the
         // order. They are sorted so the loop below can go top-down.
@@ -41,6 +41,6 @@ public final class DeleteElementsAction extends AppAction {
             table.getTableModel().removeElement(rows[i]);
         }
         ((AppContext) getModel()).setFileChanged(true);
-        ((AppContext) getModel()).getUserInterface3().getTable().clearSelection();
+        ((AppContext) getModel()).getUserInterface().getTable().clearSelection();
     }
 }

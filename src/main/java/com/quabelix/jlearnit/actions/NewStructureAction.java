@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
 
 /**
  * Create a new file or edit the columns with the Structure dialog
@@ -44,7 +45,9 @@ public final class NewStructureAction extends AppAction {
             return false;
         }
         // Update structure with new Structure
-        CategoryStructure s = new CategoryStructure();
+        // Editing the columns rewrites the open structure, which its categories refer to
+        CategoryStructure s = editColumns ? ((AppContext) getModel()).getCategoryStructure() : new CategoryStructure();
+        s.getDatas().clear();
 
         // Save properties (name, ...)
         for (int i = 0; i < structPanel.getRowCount2(0); i++) {
@@ -76,8 +79,6 @@ public final class NewStructureAction extends AppAction {
                     StringUtils.toString(structPanel.getColumnValues(3, i), ";"));
         }
 
-        s.setMainCategory(new Category(s));
-
         // Reset From and To parameters if needed
         String[] sections = s.getSections();
         // From and To are section indexes and must stay below the section count. With 3 sections,
@@ -91,11 +92,15 @@ public final class NewStructureAction extends AppAction {
 
         // Rebuild tree
         if (!editColumns) {
+            s.setMainCategory(new Category(s));
             // The new tree has only a root holding the structure, so all previous categories are
             // dropped.
             DefaultMutableTreeNode newRootNode = new DefaultMutableTreeNode(s);
             DefaultTreeModel treeModel = new DefaultTreeModel(newRootNode);
             ((AppContext) getModel()).setTreeModel(treeModel);
+        } else {
+            // The same tree in a new model, so that the views take the edited columns
+            ((AppContext) getModel()).setTreeModel(new DefaultTreeModel((TreeNode) ((AppContext) getModel()).getTreeModel().getRoot()));
         }
         ((AppContext) getModel()).setFileChanged(true);
         return true;

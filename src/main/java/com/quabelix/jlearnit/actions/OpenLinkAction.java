@@ -36,7 +36,7 @@ public final class OpenLinkAction extends AppAction {
 
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
-        WordEntry e = (WordEntry) ((AppContext) getModel()).getUserInterface3().getTable()
+        WordEntry e = (WordEntry) ((AppContext) getModel()).getUserInterface().getTable()
                 .getSelectedElement();
         if (e == null) {
             return false;
@@ -45,7 +45,7 @@ public final class OpenLinkAction extends AppAction {
         int column = this.column;
         if (this.column == -1) {
             // Use the selected column
-            column = getUserInterface2().getTable().getSelectedColumn();
+            column = getUserInterface().getTable().getSelectedColumn();
         }
         String param = getModel().getParam("ShowColumns");
         int[] columns = StringUtils.toArray(param, "_");

@@ -44,9 +44,9 @@ public final class OpenScoreAction extends AppAction {
 
         try (FileInputStream fis = new FileInputStream(selectedFile)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
-            // Only classes in com.quabelix packages and the java.base module are accepted, and
-            // everything else is rejected. The filter must be set before readObject.
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.japplis.**;java.base/*;!*"));
+            // Only classes in com.quabelix packages, the java.base module and the tallies' Point
+            // are accepted, and everything else is rejected. The filter must be set before readObject.
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.quabelix.**;java.base/*;java.desktop/java.awt.Point;!*"));
             // A file holding another type fails here, and the current score and ScoreFile stay
             // unchanged.
             SectionScores scores = (SectionScores) ois.readObject();

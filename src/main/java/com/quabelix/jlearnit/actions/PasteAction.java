@@ -28,7 +28,7 @@ public final class PasteAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
         // getSelectedRow gives -1 when no row is selected, and that value is passed on as it is.
-        int row = ((AppContext) getModel()).getUserInterface3().getTable().getSelectedRow();
+        int row = ((AppContext) getModel()).getUserInterface().getTable().getSelectedRow();
         // When true, pasted entries are inserted as new rows. When false, they overwrite the shown
         // columns of the rows from the selected one down.
         boolean insertWords = getModel().getBoolParam("PasteInsertsWords", true);
@@ -74,13 +74,13 @@ public final class PasteAction extends AppAction {
             for (int i = copiedNodes.length - 1; i >= 0; i--) {
                 DefaultMutableTreeNode node = copiedNodes[i];
                 // A tree lead selection is required here.
-                DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) ((AppContext) getModel()).getUserInterface3()
+                DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) ((AppContext) getModel()).getUserInterface()
                         .getTree().getLeadSelectionPath().getLastPathComponent();
-                TreePath path = ((AppContext) getModel()).getUserInterface3().getTree().getLeadSelectionPath();
+                TreePath path = ((AppContext) getModel()).getUserInterface().getTree().getLeadSelectionPath();
                 // An expanded node gets the pasted node as its first child. Otherwise it goes in
                 // as the next sibling, which needs a selected node that has a parent. The reverse
                 // loop keeps the original order in both cases.
-                if (((AppContext) getModel()).getUserInterface3().getTree().isExpanded(path)) {
+                if (((AppContext) getModel()).getUserInterface().getTree().isExpanded(path)) {
                     ((AppContext) getModel()).getTreeModel().insertNodeInto(node, selectedNode, 0);
                 } else {
                     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) selectedNode.getParent();

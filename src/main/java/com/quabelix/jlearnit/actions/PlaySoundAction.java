@@ -22,7 +22,7 @@ public final class PlaySoundAction extends AppAction {
      */
     public PlaySoundAction(AppContext model) {
         super("PlaySound", model);
-        enableWithSelection();
+        updateTableState();
     }
 
     /**
@@ -30,9 +30,9 @@ public final class PlaySoundAction extends AppAction {
      */
     @Override
     protected final boolean perform(ActionEvent ae) throws Exception {
-        // The cast assumes the selected element is a WordEntry; enableWithSelection keeps the
+        // The cast assumes the selected element is a WordEntry; updateTableState keeps the
         // action disabled while nothing is selected.
-        WordEntry element = (WordEntry) ((AppContext) getModel()).getMainPanel().getDataTable().getSelectedElement();
+        WordEntry element = (WordEntry) ((AppContext) getModel()).getUserInterface().getTable().getSelectedElement();
 
         try {
             AudioClip audioClip;

@@ -147,7 +147,7 @@ public final class PrintAction extends AppAction {
      */
     public PrintAction(AppContext model) {
         super("Print", model);
-        enableWithData();
+        updateTreeState();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class PrintAction extends AppAction {
      */
     @Override
     protected final boolean perform(ActionEvent ae) throws Exception {
-        table = ((AppContext) getModel()).getMainPanel().getDataTable();
+        table = ((AppContext) getModel()).getUserInterface().getTable();
 
         PrinterJob printerJob = PrinterJob.getPrinterJob();
         printerJob.setPrintable(new TablePrintable());

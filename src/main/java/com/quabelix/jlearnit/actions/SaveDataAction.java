@@ -40,7 +40,7 @@ public final class SaveDataAction extends AppAction {
      */
     @Override
     protected final boolean perform(ActionEvent ae) throws Exception {
-        String fn = ((AppContext) getModel()).getDataFile();
+        String fn = ((AppContext) getModel()).getFileName();
         fn = StringUtils.stringAfterLast(fn, File.separator, true);
         fn = StringUtils.stringAfter(fn, "local://", true);
 
@@ -68,6 +68,7 @@ public final class SaveDataAction extends AppAction {
             FileConvertion exporter = new FileConvertion();
             DefaultTreeModel tree = ((AppContext) getModel()).getTreeModel();
 
+            exporter.setColumns(((AppContext) getModel()).getCategoryStructure().getAllSectionIndex());
             if (opts.isSaveAsView()) {
                 // Change columns
                 getModel().getIntParam("ViewLevelMin", 1);
@@ -97,8 +98,8 @@ public final class SaveDataAction extends AppAction {
             // The bytes use the platform default charset.
             out.write(data.getBytes());
 
-            ((AppContext) getModel()).setModified(false);
-            ((AppContext) getModel()).setDataFileName(file.getName());
+            ((AppContext) getModel()).setFileChanged(false);
+            ((AppContext) getModel()).setFileName(file.getName());
             getModel().setParam("StartingFile", file.getAbsolutePath());
         }
 

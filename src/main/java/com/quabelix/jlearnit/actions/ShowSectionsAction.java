@@ -35,7 +35,7 @@ public final class ShowSectionsAction extends AppAction {
         List<Integer> prevList = StringUtils.toIntList(
             getModel().getParam("ShowColumns"), "_");
         JPanel panel = new JPanel(new MigLayout());
-        List<String> list = getMainPanel().getDataTable()
+        List<String> list = getUserInterface().getTable()
             .getTableModel().getColumnNames();
         List<JCheckBox> checkList = new ArrayList<JCheckBox>();
 
@@ -50,7 +50,7 @@ public final class ShowSectionsAction extends AppAction {
         }
 
         panel.putClientProperty("Window.Title", getValue("Name"));
-        boolean ok = WindowUtils.showOkCancelDialog(getMainPanel(), panel);
+        boolean ok = WindowUtils.showOkCancelDialog(getUserInterface(), panel);
         if (ok) {
             // Only columns whose state changed are added or removed, so columns that were already
             // shown are left untouched.
@@ -70,9 +70,9 @@ public final class ShowSectionsAction extends AppAction {
             JCheckBox cb = checkList.get(i);
             // The argument is the model index of the column, not its current view position.
             if (prevList.contains(i) && !cb.isSelected()) {
-                getMainPanel().getDataTable().removeColumn(i);
+                getUserInterface().getTable().removeColumn(i);
             } else if (!prevList.contains(i) && cb.isSelected()) {
-                getMainPanel().getDataTable().addColumn(i);
+                getUserInterface().getTable().addColumn(i);
             }
         }
     }

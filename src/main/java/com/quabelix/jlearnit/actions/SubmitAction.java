@@ -24,7 +24,7 @@ public final class SubmitAction extends AppAction {
 
   @Override
   protected final boolean perform(ActionEvent ae) throws Exception {
-    WordEntry entry = ((AppContext) getModel()).getUserInterface().getQuestionPanel().getQuestion();
+    WordEntry entry = ((AppContext) getModel()).getUserInterface().getQuestionPanel().getQuestion2();
     // The event source must be the answer JTextField; surrounding spaces are ignored.
     String answer = ((JTextField) ae.getSource()).getText().trim();
     int toIndex = getModel().getIntParam("To", 1);
@@ -63,7 +63,7 @@ public final class SubmitAction extends AppAction {
     int entryId = entry.getId();
     final boolean okAnswer = isAnswerRight;
     SectionScores scores = ((AppContext) getModel()).getScore();
-    scores.addAnswer(okAnswer, entryId);
+    scores.addScore(okAnswer, entryId);
     // The old value is always the opposite of the new one, so the two never compare equal.
     getModel().getChangeListener().firePropertyChange("goodAnswer", Boolean.valueOf(!okAnswer), Boolean.valueOf(okAnswer));
     return true;

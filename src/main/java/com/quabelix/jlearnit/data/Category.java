@@ -21,7 +21,7 @@ import javax.swing.tree.DefaultTreeModel;
 public class Category extends AdvancedTableModel<WordEntry>
 {
 	private final CategoryStructure structure;
-	private Properties properties;
+	Properties properties = new Properties();
 	private boolean showGenInfo;
 
 	public Category(DefaultTreeModel model)

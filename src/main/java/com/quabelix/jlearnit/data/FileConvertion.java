@@ -453,7 +453,7 @@ public class FileConvertion
 			{
 				int ch = temp.indexOf('=');
 				data.put(temp.substring(0, ch), temp.substring(ch + 1));
-				temp = IOUtils.readLine(in);
+				temp = StringUtils.byteToUnicode(IOUtils.readLine(in));
 			}
 			// Title of category is on first row: I need to convert it
 			if (data.isEmpty())
@@ -559,5 +559,32 @@ public class FileConvertion
 		}
 		in.close();
 		return model;
+	}
+
+	/**
+	 * Text form of a category's start, found by formatCategory: the level line ("[" a level, "[0"
+	 * for the main category at level 0) and the title lines, at least one
+	 */
+	private String stringBeforeCat(Category cat, int level)
+	{
+		StringBuilder t = new StringBuilder(level == 0 ? "[0" : "[".repeat(level));
+		t.append('\n');
+		if (cat.properties.isEmpty())
+		{
+			t.append("{cat_title=\n");
+		}
+		for (String key : cat.properties.stringPropertyNames())
+		{
+			t.append(key + "=" + cat.properties.getProperty(key) + "\n");
+		}
+		return t.toString();
+	}
+
+	/**
+	 * HTML form of a category's start, found by formatCategory: its title above the table
+	 */
+	private String htmlBeforeCat(Category cat, int level)
+	{
+		return "<CAPTION>" + (cat.toString() == null ? "" : cat.toString()) + "</CAPTION>\n";
 	}
 }

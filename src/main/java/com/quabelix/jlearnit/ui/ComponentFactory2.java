@@ -61,7 +61,7 @@ public final class ComponentFactory2 {
     }
 
     private static void fillSections(AppContext context, JComboBox comboBox) {
-        String[] sections = context.getData().getSections();
+        String[] sections = context.getCategoryStructure().getSections();
         for (int i = 0; i < sections.length; i++) {
             comboBox.addItem(sections[i]);
         }

@@ -74,7 +74,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 			
 			tabs = new JTabbedPane();
 			// First tab showing the entries in a table
-			Category model = new Category(this.app.getStructure());
+			Category model = new Category(this.app.getCategoryStructure());
 			table = TableFactory.createAdvancedTable(model, this.app);
 			table.setFilter(createRowFilter());
 			
@@ -257,7 +257,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 				// Otherwise the user object is used directly and must be a CategoryStructure or a
 				// Category, or the cast fails.
 				if (app.getBoolParam("IncludeSubCategories", true))
-					newCategory = new Category(node, app.getStructure());
+					newCategory = new Category(node, app.getCategoryStructure());
 				else if (child instanceof CategoryStructure)
 					newCategory = ((CategoryStructure)child).getMainCategory();
 				else
@@ -284,7 +284,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		lastName = StringUtils.stringAfter(lastName, "local://", true);
 		lastName = StringUtils.stringBeforeLast(lastName, ".txt", true);
 		title = title + lastName;
-		boolean edited = app.isModified();
+		boolean edited = app.isFileChanged();
 		if (edited) title = title + " *";
 		title = title + "]";
 		setName(title);
@@ -301,14 +301,14 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		if (name.equals("fileChanged") || name.equals("fileName")) updateTitle();
 		if (name.equals("data")) {
 			// Change the table model
-    		Category newModel = new Category(app.getStructure());
+    		Category newModel = new Category(app.getCategoryStructure());
     		newModel.setShowGenInfo(app.getBoolParam("ShowGender", true));
     		table.setTableModel(newModel);
     		TableFactory.arrangeColumns(app, table);
     		PropertyAction f = (PropertyAction)app.getActionContext().getAction("from");
-    		f.setPossibleValues(app.getStructure().getSections(), app.getStructure().getSections());
+    		f.setPossibleValues(app.getCategoryStructure().getSections(), app.getCategoryStructure().getSections());
     		PropertyAction t = (PropertyAction)app.getActionContext().getAction("to");
-    		t.setPossibleValues(app.getStructure().getSections(), app.getStructure().getSections());
+    		t.setPossibleValues(app.getCategoryStructure().getSections(), app.getCategoryStructure().getSections());
     		// Change the tree
     		tree.setModel(app.getTreeModel());
     		// Replacing the tree model clears the selection; selecting row 0 again makes the

@@ -49,37 +49,37 @@ public final class PropertiesDialog extends FormDialog {
             e.printStackTrace();
         }
         // If cloning failed, editedWord is null and this construction throws.
-        tableModel = new PropertiesTableModel(editedWord, this.session);
+        tableModel = new PropertiesTableModel(editedWord, this.context);
         tableModel.loadSection(0);
         table.setModel(tableModel);
         wordField.setText(editedWord.getValue(0)); // Set the first word
     }
 
     @Override
-    protected void buildPanel() {
-        JPanel inPanel = createLinePanel();
+    protected void buildComponents() {
+        JPanel inPanel = createRowPanel();
         inPanel.add(createLabel("PropertiesIn", true));
 
         sectionCombo = createComboBox("newSection");
-        String[] sections = session.getStructure().getGenInfos();
+        String[] sections = context.getCategoryStructure().getGenInfos();
         for (int i = 0; i < sections.length; i++) {
             sectionCombo.addItem(sections[i]);
         }
         inPanel.add(sectionCombo);
-        addLine(inPanel);
+        addComponent(inPanel);
 
-        JPanel wordPanel = createLinePanel();
+        JPanel wordPanel = createRowPanel();
         wordPanel.add(createLabel("Word", true));
         wordField = new JTextField(25);
         wordField.setActionCommand("newWord");
         wordField.addActionListener(this);
         wordPanel.add(wordField);
-        addLine(wordPanel);
+        addComponent(wordPanel);
 
         table = new JTable();
         JScrollPane scrollTable = new JScrollPane(table);
         scrollTable.setPreferredSize(new Dimension(150, 100));
-        addLine(scrollTable);
+        addComponent(scrollTable);
 
         JPanel editPanel = new JPanel();
         editPanel.setLayout(new BoxLayout(editPanel, BoxLayout.X_AXIS));
@@ -90,9 +90,10 @@ public final class PropertiesDialog extends FormDialog {
         deleteButton = createButton("Delete");
         editPanel.add(deleteButton);
         editPanel.add(Box.createHorizontalStrut(10));
-        addLine(alignPanel(editPanel));
+        addComponent(editPanel);
+        addComponent(createButtonBar(null));
 
-        putClientProperty("Window.Title", session.getRscString("Action.EditProperties.text"));
+        putClientProperty("Window.Title", context.getRscString("Action.EditProperties.text"));
     }
 
     @Override
@@ -128,7 +129,7 @@ public final class PropertiesDialog extends FormDialog {
                 word.setGenInfo((String) entry.getKey(), (String) entry.getValue());
             }
         }
-        session.setModified(true);
+        context.setFileChanged(true);
     }
 
     private void saveSection() {
@@ -140,7 +141,7 @@ public final class PropertiesDialog extends FormDialog {
             }
         } else {
             // The last combo entry is the one that lists the free-form general infos.
-            if (selectedIndex == editedWord.getValueCount() + session.getStructure().getGenInfoCount() - 1) {
+            if (selectedIndex == editedWord.getValueCount() + context.getCategoryStructure().getGenInfoCount() - 1) {
                 VectorProperties vp = editedWord.getGenInfos();
                 if (vp != null) {
                     vp.clear();
@@ -176,7 +177,7 @@ public final class PropertiesDialog extends FormDialog {
             if (selectedIndex < word.getValueCount()) {
                 wordField.setText(editedWord.getValue(selectedIndex));
             } else {
-                String gen = session.getStructure().getGenInfoNoLocale(selectedIndex - editedWord.getValueCount());
+                String gen = context.getCategoryStructure().getGenInfoNoLocale(selectedIndex - editedWord.getValueCount());
                 wordField.setText(editedWord.getGenInfo(gen));
                 // For general infos, add and delete stay enabled only on the "ID" entry, which is
                 // where the free-form infos are listed.
@@ -222,7 +223,7 @@ public final class PropertiesDialog extends FormDialog {
             this.word = word;
             // sectionIndex holds the section count, the first index that refers to general infos
             // rather than values.
-            sectionIndex = session.getStructure().getSectionsCount();
+            sectionIndex = session.getCategoryStructure().getSectionsCount();
         }
 
         private void loadSection(int section) {
@@ -230,7 +231,7 @@ public final class PropertiesDialog extends FormDialog {
             if (section < sectionIndex) {
                 properties = word.getValueProperties(section);
             } else {
-                if (section == sectionIndex + session.getStructure().getGenInfoCount() - 1) {
+                if (section == sectionIndex + session.getCategoryStructure().getGenInfoCount() - 1) {
                     VectorProperties vp = word.getGenInfos();
                     if (vp != null) {
                         Enumeration e = vp.keys();

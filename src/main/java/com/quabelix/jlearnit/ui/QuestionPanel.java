@@ -60,7 +60,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
     }
 
     @Override
-    protected final void initComponents() {
+    protected final void buildComponents() {
         answerField = ComponentFactory2.createTextField();
         Font f = answerField.getFont();
         // Answer text is drawn 1.5 times the default font size, e.g. 12 to 18.
@@ -152,7 +152,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             @Override
             public final void updateUI() {
                 // updateUI is overridden so any look-and-feel change keeps the custom slider UI.
-                this.setUI((SliderUI) SliderUI.createUI());
+                this.setUI((SliderUI) SliderUI.create());
             }
         };
         turtleSlider.setVisible(context.getBoolParam("ShowTurtle", true));
@@ -212,7 +212,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         if (!article.isEmpty()) {
             questionTo = article + " " + questionTo;
         }
-        question = context.getData().getQuestion(indexTo);
+        question = context.getCategoryStructure().getQuestion(indexTo);
         String resultString = message.substring(0, i) + question + message.substring(i + 1, i2) + questionFrom
                 + message.substring(i2 + 1, i3) + questionTo + ".";
         feedbackLabel.setText(resultString);
@@ -310,7 +310,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             int indexFrom = context.getIntParam("From", 0);
             int indexTo = context.getIntParam("To", 1);
 
-            question = context.getData().getQuestion(indexTo);
+            question = context.getCategoryStructure().getQuestion(indexTo);
             questionHidden = currentQuestion.getValue(indexFrom);
             questionLabel.setText(questionMessage.substring(0, indexHidden) + question
                     + questionMessage.substring(indexHidden + 1) + ": " + questionHidden);
@@ -340,7 +340,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         } else if (pce.getPropertyName().equals("goodAnswer")) {
             // Unboxing throws if the event carries a null new value.
             boolean isCorrect = (Boolean) pce.getNewValue();
-            SectionScores scores = context.getScores();
+            SectionScores scores = context.getScore();
             showResult(isCorrect, currentQuestion, scores);
         }
     }

@@ -94,15 +94,14 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
         tabs.addChangeListener(this);
         this.add(tabs, BorderLayout.CENTER);
         
-        add(createButtonPanel((JComponent) null), BorderLayout.SOUTH);
+        add(createButtonBar((JComponent) null), BorderLayout.SOUTH);
     }
     
     /**
 	 * Reload all models from the current structure 
 	 */
-	@Override
 	public final void reloadModels() {
-		CategoryStructure structure = context.getStructure();
+		CategoryStructure structure = context.getCategoryStructure();
         VectorProperties datas = structure.getDatas();
         Enumeration enu = datas.keys();
         Vector[] names = new Vector[4];

@@ -47,7 +47,7 @@ public final class TranslatePanel extends FormDialog {
     }
 
     @Override
-    protected final void initComponents() {
+    protected final void buildComponents() {
         this.setLayout(new BorderLayout(5, 5));
         
         // Main split panel
@@ -110,7 +110,7 @@ public final class TranslatePanel extends FormDialog {
     }
     
     @Override
-    protected final void initTranslator() {
+    protected final void setupExtra() {
     	translator = new WordIndex(context);
     }
 
@@ -126,7 +126,7 @@ public final class TranslatePanel extends FormDialog {
         // specific for Morse!
         String separator = context.getParam("SearchSeparator");
         // change the word separator
-        if ("local://morse.txt".equals(context.getSource())) {
+        if ("local://morse.txt".equals(context.getFileName())) {
             // Upper-casing matches the letter case used in the separator set above.
             input = input.toUpperCase();
             if (searchLanguageBox.getSelectedIndex() == 0) {
@@ -171,7 +171,7 @@ public final class TranslatePanel extends FormDialog {
         	LogManager.logError(ex);
         }
         // specific for Morse!
-        if ("local://morse.txt".equals(context.getSource())) {
+        if ("local://morse.txt".equals(context.getFileName())) {
             // The saved separator is put back so other searches are not affected by the Morse
             // setting.
             context.setParam("SearchSeparator", separator);

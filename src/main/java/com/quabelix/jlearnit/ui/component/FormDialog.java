@@ -42,7 +42,7 @@ import javax.swing.border.EtchedBorder;
  */
 public abstract class FormDialog extends JPanel implements ActionListener {
 
-	protected AppContext params;
+	protected AppContext context;
 	private transient boolean modified;
 	private boolean cancelled = true;
 	private String keyPrefix;
@@ -53,13 +53,13 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 	}
 
 	private FormDialog(AppContext params, String title, String keyPrefix, boolean standardLayout) {
-		this.params = params;
+		this.context = params;
 		// The trailing dot is always added, so texts are looked up as "<prefix>.<key>", e.g.
 		// "options.OK" before "OK".
 		this.keyPrefix = keyPrefix + ".";
 		this.modified = false;
 
-		// localize() needs params and keyPrefix, so both must be assigned before this line.
+		// localize() needs context and keyPrefix, so both must be assigned before this line.
 		putClientProperty("title", localize(title));
 		setBorder(new CompoundBorder(new EmptyBorder(5, 5, 5, 5),
 				new CompoundBorder(new EtchedBorder(EtchedBorder.LOWERED), new EmptyBorder(5, 5, 5, 5))));
@@ -78,7 +78,7 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 		// optional hook for subclasses
 	}
 
-	public final Component addRow(JComponent component) {
+	public final Component addComponent(JComponent component) {
 		component.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// Every row gets a 3 pixel gap and a glue above it.
 		super.add(Box.createVerticalStrut(3));
@@ -176,25 +176,25 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 		if (component instanceof JCheckBox) {
 			JCheckBox checkBox = (JCheckBox) component;
 			String name = checkBox.getName();
-			if (name != null && params.getParam(name) != null)
-				params.setParam(name, checkBox.isSelected() ? "Yes" : "No");
+			if (name != null && context.getParam(name) != null)
+				context.setParam(name, checkBox.isSelected() ? "Yes" : "No");
 		} else if (component instanceof JTextField) {
 			JTextField textField = (JTextField) component;
 			String name = textField.getName();
-			if (name != null && params.getParam(name) != null)
-				params.setParam(name, textField.getText());
+			if (name != null && context.getParam(name) != null)
+				context.setParam(name, textField.getText());
 		} else if (component instanceof JComboBox) {
 			JComboBox combo = (JComboBox) component;
 			String action = combo.getActionCommand();
-			if (action != null && params.getParam(action) != null)
-				params.setParam(action, "" + combo.getSelectedIndex());
+			if (action != null && context.getParam(action) != null)
+				context.setParam(action, "" + combo.getSelectedIndex());
 		} else if (component instanceof JRadioButton) {
 			JRadioButton radioButton = (JRadioButton) component;
 			String action = radioButton.getActionCommand();
 			// Only the selected radio button of a group writes its PROPVALUE.
-			if (action != null && radioButton.isSelected() && params.getParam(action) != null
+			if (action != null && radioButton.isSelected() && context.getParam(action) != null
 					&& radioButton.getClientProperty("PROPVALUE") != null)
-				params.setParam(action, (String) radioButton.getClientProperty("PROPVALUE"));
+				context.setParam(action, (String) radioButton.getClientProperty("PROPVALUE"));
 		} else if (component instanceof JPanel) {
 			// Only JPanel containers are searched for nested fields.
 			saveComponents(((JPanel) component).getComponents());
@@ -226,12 +226,12 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 	 * Create a combo for selecting a language
 	 */
 	public final JComboBox createComboBox(String key) {
-		JComboBox combo = ComponentFactory2.createLanguageCombo(params);
+		JComboBox combo = ComponentFactory2.createLanguageCombo(context);
 		combo.setActionCommand(key);
 		combo.addActionListener(this);
 		// Missing values select the first entry. The listener is already attached, so this fires
 		// actionPerformed with the key, which is ignored.
-		combo.setSelectedIndex(params.getIntParam(key, 0));
+		combo.setSelectedIndex(context.getIntParam(key, 0));
 		combo.setAlignmentX(Component.LEFT_ALIGNMENT);
 		return combo;
 	}
@@ -252,9 +252,9 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 
 	private String localize(String key) {
 		// Try first a key related to the dialog, then default one
-		String message = params.getRscString(keyPrefix + key);
+		String message = context.getRscString(keyPrefix + key);
 		// An empty resource is treated as missing.
-		if (message.isEmpty()) message = params.getRscString(key);
+		if (message.isEmpty()) message = context.getRscString(key);
 		return message;
 	}
 

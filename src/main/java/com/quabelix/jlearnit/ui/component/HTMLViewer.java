@@ -2,7 +2,7 @@ package com.quabelix.jlearnit.ui.component;
 
 import com.quabelix.jlearnit.JLearnIt;
 import com.quabelix.jlearnit.actions.AppAction;
-import com.quabelix.jlearnit.actions.ClipboardHandler;
+import com.quabelix.jlearnit.actions.ClipboardManager;
 import com.quabelix.jlearnit.actions.CopyAction;
 import com.quabelix.model.Model;
 import com.quabelix.ui.ApplicationActions;
@@ -61,7 +61,7 @@ public class HTMLViewer extends JPanel implements CaretListener {
 			public final void actionPerformed(ActionEvent ae) {
 				// get the selected text
 				String selection = editor.getSelectedText();
-				ClipboardHandler owner = ClipboardHandler.getInstance();
+				ClipboardManager owner = ClipboardManager.getInstance();
 				// a transferable is needed for the action to work
 				Transferable data = new StringSelection(selection);
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -193,8 +193,11 @@ public class HTMLViewer extends JPanel implements CaretListener {
 			// default.
 			String name = args.length == 0 ? "help/index.html" : args[0];
 			URL url = JLearnIt.class.getResource(name);
-			// Passes a null model; this works only if the actions and getActionContext accept it.
-			HTMLViewer hpt = new HTMLViewer(url, null);
+			// The viewer's actions need the program's model, so the program is started first.
+			JLearnIt app = new JLearnIt();
+			app.init(new String[0]);
+			app.showInterface();
+			HTMLViewer hpt = new HTMLViewer(url, app.getModel());
 			JFrame frame = new JFrame();
 			frame.getContentPane().add(hpt);
 			frame.setSize(600, 400);

@@ -22,7 +22,7 @@ public final class MainMenuBar extends JMenuBar {
 		// An empty string marks a separator between the action ids.
 		add(ac.createFileMenu("new", "open", "openLocal", "save", "saveAs", "print", "", "openScore", "saveScore"));
 		add(ac.createMenu("Edit", "cut", "copy", "paste", "", "addCategory", "deleteCategory", "addElement", "deleteElements", "properties"));
-		add(ac.createMenu("View", "showColumns", "viewLevelMin", "viewLevelMax", "includeSubCat", "showGender", "", "chooseUILg", "showKeys"));
+		add(ac.createMenu("View", "showColumns", "editColumns", "viewLevelMin", "viewLevelMax", "includeSubCat", "showGender", "playSound", "", "chooseUILg", "showKeys"));
 		add(ac.createMenu("Question", "from", "to"));
 		add(ac.createMenu("Internet", "googleWeb", "bing", "", "dictionary", "wikipedia", "wiktionary", "wordsmyth", "britannica", "cambridge", "collins", "webster1913", "", "google", "yahoo"));
 		add(ac.createHelpMenu("contribute", "runOnline"));
