@@ -109,6 +109,7 @@ public class FileConvertion
 			return "";
 		}
 		int ind, content = 0;
+		String separator = "";
 		StringBuilder line = new StringBuilder();
 		line.append(rowStart);
 		int sectionsCount = word.getValueCount();
@@ -150,20 +151,20 @@ public class FileConvertion
 			// separator, which keeps the file format "sec;sec;info,info".
 			if (columns[ind] >= sectionsCount)
 			{
-				line.append(valueSeparator);
+				separator = valueSeparator;
 			}
 			else
 			{
-				line.append(cellSeparator);
+				separator = cellSeparator;
 			}
+			line.append(separator);
 		}
 		if (content == 0 && skipEmptyRows)
 		{
 			return "";
 		}
-		// Removes only the last character, which equals a full trailing separator only for
-		// one-character separators.
-		line = StringUtils.deleteStringBuffer(line, line.length() - 1, 1);
+		// Removes the trailing separator
+		line = StringUtils.deleteStringBuffer(line, line.length() - separator.length(), separator.length());
 		line.append(rowEnd);
 		return line.toString();
 	}
