@@ -41,6 +41,10 @@ public class Category extends AdvancedTableModel<WordEntry>
 	{
 		this.structure = structure;
 		initColumns();
+		if (node.getUserObject() instanceof Category)
+		{
+			properties = ((Category) node.getUserObject()).properties;
+		}
 		addCategories(node);
 	}
 
