@@ -1,0 +1,163 @@
+package com.quabelix.jlearnit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quabelix.jlearnit.data.CategoryStructure;
+import com.quabelix.jlearnit.data.FileConvertion;
+import com.quabelix.jlearnit.ui.StructureEditPanel;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+
+class FilesTest extends ProgramTest {
+
+    private String tree() throws Exception {
+        return call(() -> describe((DefaultMutableTreeNode) model.getTreeModel().getRoot()) + " " + panel.getTable().getRowCount()
+                + " " + panel.getTable().getValueAt(0, 0) + " " + panel.getTable().getValueAt(0, 1));
+    }
+
+    private static String describe(DefaultMutableTreeNode node) {
+        String s = node.toString();
+        for (int i = 0; i < node.getChildCount(); i++) {
+            s += (i == 0 ? "(" : ",") + describe((DefaultMutableTreeNode) node.getChildAt(i)) + (i == node.getChildCount() - 1 ? ")" : "");
+        }
+        return s;
+    }
+
+    private String export() throws Exception {
+        return call(() -> {
+            FileConvertion fc = new FileConvertion();
+            fc.setColumns(model.getCategoryStructure().getAllSectionIndex());
+            return fc.exportTree(model.getTreeModel(), true);
+        });
+    }
+
+    private void open(File file) throws Exception {
+        performLater("open");
+        choose(file, "Open");
+        settle();
+    }
+
+    @Test
+    void opensTheFileChosenAndCancelKeepsIt() throws Exception {
+        File file = new File(home, "test.txt");
+        Files.writeString(file.toPath(), "{title=Test\n{LEStruct=A;B;level,ID\n[\n{cat_title=One\na;b;1,1\n\\\n[[\n{cat_title=Two\nc;d(x:y);2,2\n\\\n");
+        open(file);
+        assertEquals("Test(One(Two)) 2 a b", tree());
+        assertEquals("JLearnIt [test]", call(frame::getTitle));
+        performLater("open");
+        press("Cancel");
+        settle();
+        assertEquals("Test(One(Two)) 2 a b", tree());
+    }
+
+    @Test
+    void opensEachBundledFile() throws Exception {
+        String[] names = { "Vocabulary", "Irregular verbs", "Countries", "Periodic elements", "United States", "Départements français", "Morse code" };
+        String[] trees = { "Vocabulary(Animals(Birds),Verbs) 12 dog chien (un)", "Irregular verbs(Same three forms,Past = participle,Three different forms) 13 cut cut",
+                "Countries(Europe,Asia,Americas) 14 France Paris", "Chemical elements(Metals,Gases) 12 Iron Fe",
+                "United States(Northeast,South,West) 12 New York Albany", "French departments(Île-de-France,Brittany,Provence-Alpes-Côte d'Azur) 16 75 Paris",
+                "Morse code(Letters,Digits) 36 A .-" };
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            onEdt(() -> {
+                JMenu file = find(frame.getJMenuBar(), JMenu.class, m -> "File".equals(m.getText()));
+                JMenu bundled = find(file.getPopupMenu(), JMenu.class, m -> "Bundled files".equals(m.getText()));
+                bundled.setSelected(true);
+                find(bundled.getPopupMenu(), JMenuItem.class, m -> name.equals(m.getText())).doClick();
+            });
+            settle();
+            assertEquals(trees[i], tree(), name);
+        }
+        assertEquals("JLearnIt [morse]", call(frame::getTitle));
+    }
+
+    @Test
+    void savesIntoTheDataFolderAndOpensTheSameAgain() throws Exception {
+        onEdt(() -> panel.getTree().setSelectionRow(0));
+        perform("addElement");
+        onEdt(() -> panel.getTable().setValueAt("bee", 0, 0));
+        onEdt(() -> panel.getTree().setSelectionRow(2));
+        perform("addCategory");
+        String before = export();
+        assertTrue(before.contains("{cat_title_de=V\\u00f6gel\n") && before.contains("\ndolphin;dauphin(g:m);Delfin(g:m)(or:Delphin);3,5\n"));
+        Object tree = model.getTreeModel();
+        perform("save");
+        open(new File(home, "JLearnIt/vocabulary.txt"));
+        assertNotSame(tree, model.getTreeModel());
+        assertEquals("Vocabulary(Animals(Birds),Verbs()) 13 bee ", tree());
+        assertEquals(before, export());
+    }
+
+    private String saveAs(String name, String... boxes) throws Exception {
+        performLater("saveAs");
+        JFileChooser chooser = waitFor(JFileChooser.class, c -> true);
+        for (String box : boxes) {
+            onEdt(() -> find(chooser, JCheckBox.class, b -> b.getText().equals(box)).doClick());
+        }
+        choose(new File(home, name), "Save");
+        settle();
+        return Files.readString(new File(home, name).toPath());
+    }
+
+    @Test
+    void savesAsWhereTheChooserSaysWithItsOptions() throws Exception {
+        model.setParam("ShowColumns", "0_2");
+        String text = saveAs("view.txt", "Only the shown columns", "Value properties");
+        assertTrue(text.contains("{LEStruct=English;German;\n") && text.contains("\ndog;Hund\n"), text);
+        onEdt(() -> panel.getTree().setSelectionRow(2));
+        text = saveAs("verbs.html", "Only the shown columns", "Only the selected category", "HTML");
+        assertTrue(text.contains("<TABLE><CAPTION>Verbs</CAPTION>\n<TR><TD>to eat</TD><TD>essen</TD></TR>\n"), text);
+        assertTrue(text.contains("<TD>gr&#252;&#223;en</TD></TR>\n</TABLE>") && !text.contains("dog"), text);
+    }
+
+    @Test
+    void newBuildsAnEmptyFileFromTheDialog() throws Exception {
+        model.setParam("From", "2");
+        model.setParam("To", "2");
+        CategoryStructure old = model.getCategoryStructure();
+        performLater("new");
+        press("Cancel");
+        settle();
+        assertSame(old, model.getCategoryStructure());
+        performLater("new");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        onEdt(() -> find(dialog, JTable.class, t -> true).setValueAt("Words", 0, 1));
+        onEdt(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
+        onEdt(() -> find(dialog, JTable.class, JTable::isShowing).setRowSelectionInterval(2, 2));
+        press("Delete");
+        press("OK");
+        settle();
+        assertEquals("Words", call(() -> model.getTreeModel().getRoot().toString()));
+        assertEquals(0, call(() -> model.getTreeModel().getChildCount(model.getTreeModel().getRoot())));
+        assertEquals("English;French;level,ID", model.getCategoryStructure().getNoLocaleProperty("LEStruct"));
+        assertEquals("the English word;the French word", model.getCategoryStructure().getNoLocaleProperty("questions"));
+        assertEquals("0", model.getParam("From"));
+        assertEquals("1", model.getParam("To"));
+    }
+
+    @Test
+    void editColumnsKeepsTheTree() throws Exception {
+        performLater("editColumns");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        onEdt(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
+        onEdt(() -> find(dialog, JTable.class, JTable::isShowing).setValueAt("Deutsch", 2, 0));
+        press("OK");
+        settle();
+        assertEquals("Vocabulary(Animals(Birds),Verbs) 12 dog chien (un)", tree());
+        assertEquals("Deutsch", call(() -> panel.getTable().getColumnName(2)));
+    }
+}
