@@ -68,6 +68,7 @@ public class HTMLViewer extends JPanel implements CaretListener {
 				clipboard.setContents(data, owner);
 			}
 		};
+		copyAction.setEnabled(false);
 		ApplicationActions ac = model.getActionContext();
 		JToolBar toolbar = ac.createToolBar(backAction, forwardAction, copyAction);
 		add(toolbar, "North");
