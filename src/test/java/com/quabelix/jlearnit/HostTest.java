@@ -80,15 +80,14 @@ class HostTest extends ProgramTest {
             panel.getTable().changeSelection(0, 1, false, false);
             findAll(menu("Internet").getPopupMenu(), JMenuItem.class).forEach(JMenuItem::doClick);
         });
-        perform("webster1828");
         List<String> urls = browsed();
         assertEquals(13, urls.size());
         for (int i = 0; i < 13; i++) {
-            assertTrue(i < 2 || i > 9 && i < 12 ? urls.get(i).contains("=dog") : urls.get(i).endsWith("chien"), urls.get(i));
+            assertTrue(i < 2 || i > 10 ? urls.get(i).contains("=dog") : urls.get(i).endsWith("chien"), urls.get(i));
         }
         assertEquals("https://www.bing.com/search?q=dog", urls.get(1));
         assertEquals("https://en.wikipedia.org/wiki/chien", urls.get(3));
-        assertEquals("https://images.search.yahoo.com/search/images?fr2=sb-top-images.search&p=dog", urls.get(11));
+        assertEquals("https://images.search.yahoo.com/search/images?fr2=sb-top-images.search&p=dog", urls.get(12));
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class MainMenuBar extends JMenuBar {
 		add(ac.createMenu("Edit", "cut", "copy", "paste", "", "addCategory", "deleteCategory", "addElement", "deleteElements", "properties"));
 		add(ac.createMenu("View", "showColumns", "editColumns", "viewLevelMin", "viewLevelMax", "includeSubCat", "showGender", "playSound", "", "chooseUILg", "showKeys"));
 		add(ac.createMenu("Question", "from", "to"));
-		add(ac.createMenu("Internet", "googleWeb", "bing", "", "dictionary", "wikipedia", "wiktionary", "wordsmyth", "britannica", "cambridge", "collins", "webster1913", "", "google", "yahoo"));
+		add(ac.createMenu("Internet", "googleWeb", "bing", "", "dictionary", "wikipedia", "wiktionary", "wordsmyth", "britannica", "cambridge", "collins", "webster1913", "webster1828", "", "google", "yahoo"));
 		add(ac.createHelpMenu("contribute", "runOnline"));
 	}
 }
