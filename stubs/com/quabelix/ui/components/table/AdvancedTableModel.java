@@ -110,12 +110,12 @@ public abstract class AdvancedTableModel<T> extends AbstractTableModel {
         } else {
             elements.add(0, element);
         }
-        fireTableDataChanged();
+        fireTableRowsInserted(row + 1, row + 1);
     }
 
     public T removeElement(int row) {
         T removed = atRow(row, (model, index) -> model.elements.remove((int) index));
-        fireTableDataChanged();
+        fireTableRowsDeleted(row, row);
         return removed;
     }
 
