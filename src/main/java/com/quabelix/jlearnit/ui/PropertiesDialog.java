@@ -118,8 +118,8 @@ public final class PropertiesDialog extends FormDialog {
                 }
             }
         }
-        // General infos are replaced wholesale; setGenInfo routes "level" and "ID" back into their
-        // own fields.
+        // General infos are replaced wholesale, then the level, which the entry keeps in its own
+        // field.
         if (word.getGenInfos() != null)
             word.getGenInfos().clear();
         if (editedWord.getGenInfos() != null) {
@@ -129,6 +129,7 @@ public final class PropertiesDialog extends FormDialog {
                 word.setGenInfo((String) entry.getKey(), (String) entry.getValue());
             }
         }
+        word.setGenInfo("level", editedWord.getGenInfo("level"));
         context.setFileChanged(true);
     }
 
@@ -228,6 +229,7 @@ public final class PropertiesDialog extends FormDialog {
 
         private void loadSection(int section) {
             rows = new Vector();
+            properties = null;
             if (section < sectionIndex) {
                 properties = word.getValueProperties(section);
             } else {
@@ -249,8 +251,6 @@ public final class PropertiesDialog extends FormDialog {
                     }
                 }
             }
-            // properties is not reset per call, so an entry with no properties of its own shows
-            // the previously loaded ones.
             if (properties == null) {
                 fireTableDataChanged();
                 return;
