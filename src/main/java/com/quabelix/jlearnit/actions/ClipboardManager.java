@@ -77,9 +77,9 @@ public final class ClipboardManager implements ClipboardOwner {
     }
 
     /**
-     * The new node holds the same Category object; only the entries are cloned. The user object
-     * must be a Category or a CategoryStructure, or category stays null and its entries cannot be
-     * read.
+     * When shared, the new node holds the same Category object; otherwise a new Category with the
+     * title and clones of the entries. The user object must be a Category or a CategoryStructure,
+     * or category stays null and its entries cannot be read.
      */
     private DefaultMutableTreeNode copyNode(DefaultMutableTreeNode node, boolean shared) {
         Category category = null;
@@ -88,7 +88,11 @@ public final class ClipboardManager implements ClipboardOwner {
         } else if (node.getUserObject() instanceof CategoryStructure) {
             category = ((CategoryStructure) node.getUserObject()).getMainCategory();
         }
-        DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(category);
+        Category copy = shared ? category : new Category(category.getStructure());
+        if (copy != category && category.toString() != null) {
+            copy.setTitle(category.toString());
+        }
+        DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(copy);
 
         // When not shared, an entry whose clone fails is left out.
         for (WordEntry entry : (List<WordEntry>) (List) category.getElements()) {
@@ -97,6 +101,7 @@ public final class ClipboardManager implements ClipboardOwner {
             } else {
                 try {
                     elements.add((WordEntry) entry.clone());
+                    copy.addElement(elements.get(elements.size() - 1));
                 } catch (CloneNotSupportedException cnse) {
                     // Shouldn't happen
                 }
