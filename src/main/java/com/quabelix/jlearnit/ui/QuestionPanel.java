@@ -323,7 +323,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             questionLabel.revalidate();
 
             // Add slot props before
-            if (context.getBoolParam("ShowPropBefore")) {
+            if (context.getBoolParam("ShowPropBefore", true)) {
                 beforePropsPanel.removeAll();
                 beforePropsPanel.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 5));
                 // Display properties before
