@@ -53,7 +53,7 @@ public final class SubmitAction extends AppAction {
       }
       // Check multiple words if gender-specific
       if (!isAnswerRight && answer.contains(" ")) {
-        String article = StringUtils.stringBefore(answer, " ");
+        String article = StringUtils.stringBefore(answer, " ").toLowerCase();
         List allArticles = getAllArticles(cat, toIndex);
         if (allArticles.contains(article) && entry.getValueProperty("g", toIndex).isEmpty()) {
           isAnswerRight = StringUtils.stringAfter(answer, " ").equalsIgnoreCase(expectedValue);
