@@ -114,6 +114,12 @@ class PracticeTest extends ProgramTest {
     }
 
     @Test
+    void asksAtStartOnTheQuestionTab() throws Exception {
+        start("StartUpTab=Question");
+        assertTrue(label(panel, "What").startsWith("What is the French word of: "));
+    }
+
+    @Test
     void askRules() throws Exception {
         File words = new File(home, "words.txt");
         Files.writeString(words.toPath(), "{title=W\n{LEStruct=English;French;level,ID\n{questions=the English word;the French word\n"

@@ -234,9 +234,6 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		// else leaves the view tab showing.
 		if (startUpTab.equals("Question")||startUpTab.equals("Practice")) selected = 1;
 		else if (startUpTab.equals("Translate")||startUpTab.equals("Search")) selected = 2;
-		// The change listener is already registered, so selecting the question tab at startup also
-		// asks a question and saves StartUpTab again.
-		if (selected > 0) tabs.setSelectedIndex(selected);
 		
 		// Update the title with good name
 		updateTitle();
@@ -271,6 +268,9 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		if (tree != null && tree.getRowCount() > 0) { // select the first line for a start 
 		    tree.setSelectionRow(0);
 		}
+		// The change listener is already registered, so selecting the question tab at startup also
+		// asks a question and saves StartUpTab again.
+		if (selected > 0) tabs.setSelectedIndex(selected);
 	}
 
 	/**
