@@ -1,6 +1,7 @@
 // Stands in for the maker's com.quabelix library, which can't be had.
 package com.quabelix.model;
 
+import com.quabelix.io.IOUtils;
 import com.quabelix.util.StringUtils;
 
 import java.io.IOException;
@@ -8,8 +9,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
-
-import com.quabelix.io.IOUtils;
 
 /**
  * Properties that keep their keys in the order they were added, comments included.

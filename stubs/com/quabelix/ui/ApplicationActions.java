@@ -22,6 +22,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -154,9 +155,10 @@ public class ApplicationActions {
             @Override
             protected boolean perform(ActionEvent ae) {
                 JComponent component = panel.get();
-                component.putClientProperty("Window.Title", getValue(NAME));
                 if (modal) {
-                    WindowUtils.showOkCancelDialog(model.getApp().getMainFrame(), component);
+                    // The panel's components keep what is changed at once: the dialog only closes
+                    JOptionPane.showMessageDialog(model.getApp().getMainFrame(), component, (String) getValue(NAME),
+                            JOptionPane.PLAIN_MESSAGE);
                 } else {
                     WindowUtils.showFrame(model, (String) getValue(NAME), component);
                 }
