@@ -42,10 +42,10 @@ class ExitTest extends ProgramTest {
     @Test
     void cancelStaysNoLeavesAndTheParametersStay() throws Exception {
         onEdt(() -> find(panel, JTabbedPane.class, t -> true).setSelectedIndex(2));
+        deleteFirstRow();
         perform("includeSubCat");
         pick(0, "German");
         pick(1, "English");
-        deleteFirstRow();
         performLater("exit");
         press("Cancel");
         settle();

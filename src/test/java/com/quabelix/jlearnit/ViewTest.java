@@ -101,10 +101,9 @@ class ViewTest extends ProgramTest {
         select(0);
         assertEquals(8, rows());
         menu("View", "Include subcategories");
+        assertEquals(5, rows());
         select(1);
         assertEquals(4, rows());
-        select(0);
-        assertEquals(5, rows());
         select();
         assertEquals(0, rows());
     }

@@ -317,6 +317,12 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		}
 		if (name.equals("ViewLevelMin") || name.equals("ViewLevelMax") || name.equals("ShowColumns"))
 		    table.setFilter(createRowFilter());
+		if (name.equals("IncludeSubCategories")) {
+			// Selecting the node again makes the selection listener load its rows the new way
+			TreePath path = tree.getSelectionPath();
+			tree.clearSelection();
+			tree.setSelectionPath(path);
+		}
 		if (ac.getPropertyName().equals("ShowGender")){
 			// Change the table model
 			Category newModel = (Category)table.getTableModel();
