@@ -10,8 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -31,21 +29,13 @@ class ExitTest extends ProgramTest {
         assertFalse(call(frame::isDisplayable));
     }
 
-    private void pick(int sub, String item) throws Exception {
-        onEdt(() -> {
-            JMenu m = (JMenu) find(frame.getJMenuBar(), JMenu.class, x -> "Question".equals(x.getName())).getItem(sub);
-            m.setSelected(true);
-            find(m.getPopupMenu(), JMenuItem.class, i -> item.equals(i.getText())).doClick();
-        });
-    }
-
     @Test
     void cancelStaysNoLeavesAndTheParametersStay() throws Exception {
         onEdt(() -> find(panel, JTabbedPane.class, t -> true).setSelectedIndex(2));
         deleteFirstRow();
         perform("includeSubCat");
-        pick(0, "German");
-        pick(1, "English");
+        menu("Question", "From", "German");
+        menu("Question", "To", "English");
         performLater("exit");
         press("Cancel");
         settle();

@@ -64,21 +64,13 @@ class HostTest extends ProgramTest {
         assertEquals(page, call(editor::getPage));
     }
 
-    private JMenu menu(String name) {
-        return find(frame.getJMenuBar(), JMenu.class, m -> name.equals(m.getName()));
-    }
-
-    private void click(String menu, String item) throws Exception {
-        onEdt(() -> find(menu(menu).getPopupMenu(), JMenuItem.class, i -> item.equals(i.getText())).doClick());
-    }
-
     @Test
     void looksUpTheSelectedWord() throws Exception {
         // French shown first; the image searches take the selected column, here English
         onEdt(() -> {
             model.setParam("ShowColumns", "1_0_2");
             panel.getTable().changeSelection(0, 1, false, false);
-            findAll(menu("Internet").getPopupMenu(), JMenuItem.class).forEach(JMenuItem::doClick);
+            findAll(find(frame.getJMenuBar(), JMenu.class, m -> "Internet".equals(m.getName())).getPopupMenu(), JMenuItem.class).forEach(JMenuItem::doClick);
         });
         List<String> urls = browsed();
         assertEquals(13, urls.size());
@@ -92,7 +84,7 @@ class HostTest extends ProgramTest {
 
     @Test
     void helpShowsThePageWithBackForwardAndCopy() throws Exception {
-        click("Help", "Help");
+        menu("Help", "Help");
         HTMLViewer viewer = waitFor(HTMLViewer.class, v -> true);
         JEditorPane editor = call(() -> find(viewer, JEditorPane.class, e -> true));
         URL index = call(editor::getPage);
@@ -110,8 +102,8 @@ class HostTest extends ProgramTest {
         String selected = call(editor::getSelectedText);
         onEdt(copy::doClick);
         assertEquals(selected, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-        click("Help", "Contribute");
-        click("Help", "Run online");
+        menu("Help", "Contribute");
+        menu("Help", "Run online");
         assertEquals(Arrays.asList("https://www.vocab-trainer.example/contribute.html", "https://www.vocab-trainer.example/run.html"), browsed());
     }
 
@@ -146,12 +138,12 @@ class HostTest extends ProgramTest {
                 model.setParam("SoundRoot", root);
                 panel.getTable().changeSelection(0, 0, false, false);
             });
-            click("View", "Play sound");
+            menu("View", "Play sound");
             onEdt(() -> {
                 panel.getTable().changeSelection(1, 0, false, false);
                 panel.getTable().getSelectedElement().setValueProperty("sound", root + "/cat.au", 0);
             });
-            click("View", "Play sound");
+            menu("View", "Play sound");
         } finally {
             server.stop(0);
         }

@@ -19,6 +19,8 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -174,6 +176,29 @@ public abstract class ProgramTest {
         JFileChooser chooser = waitFor(JFileChooser.class, c -> true);
         onEdt(() -> find(chooser, JTextField.class, t -> true).setText(file.getPath()));
         onEdt(find(chooser, AbstractButton.class, b -> button.equals(b.getText()))::doClick);
+    }
+
+    /**
+     * Clicks the menu item at the end of that path of texts, as a user does.
+     */
+    protected void menu(String... path) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            Component[] items = frame.getJMenuBar().getComponents();
+            JMenuItem item = null;
+            for (String text : path) {
+                for (Component c : items) {
+                    if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                        item = (JMenuItem) c;
+                    }
+                }
+                if (item instanceof JMenu) {
+                    item.setSelected(true);
+                    items = ((JMenu) item).getMenuComponents();
+                }
+            }
+            item.doClick(0);
+        });
+        settle();
     }
 
     /**

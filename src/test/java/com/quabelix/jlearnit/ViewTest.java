@@ -20,12 +20,10 @@ import java.util.Locale;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -42,26 +40,6 @@ class ViewTest extends ProgramTest {
 
     private Object cell(int row, int column) throws Exception {
         return call(() -> panel.getTable().getValueAt(row, column));
-    }
-
-    private void menu(String... path) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            Component[] items = frame.getJMenuBar().getComponents();
-            JMenuItem item = null;
-            for (String text : path) {
-                for (Component c : items) {
-                    if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                        item = (JMenuItem) c;
-                    }
-                }
-                if (item instanceof JMenu) {
-                    item.setSelected(true);
-                    items = ((JMenu) item).getMenuComponents();
-                }
-            }
-            item.doClick(0);
-        });
-        settle();
     }
 
     private void select(int... path) throws Exception {
