@@ -87,6 +87,24 @@ class EditTest extends Editing {
     }
 
     @Test
+    void addAndPasteSortedAndFiltered() throws Exception {
+        onEdt(() -> panel.getTable().getRowSorter().setSortKeys(List.of(new SortKey(0, SortOrder.ASCENDING))));
+        rows(1, 1);
+        perform("addElement");
+        List<WordEntry> animals = entries(node(0));
+        assertEquals(13, animals.get(4).getId());
+        assertEquals(List.of(animals.get(4), animals.get(3)), call(panel.getTable()::getSelectedElements));
+        StringSelection text = new StringSelection("to run\tcourir\tlaufen\n");
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
+        onEdt(() -> find(frame, AdvancedTextField.class, f -> true).setText("to"));
+        rows(0, 0);
+        perform("addElement");
+        perform("paste");
+        assertEquals(List.of("to eat", "to drink", "to run", "", "to see"), entries(node(1)).stream().limit(5).map(e -> e.getValue(0)).collect(Collectors.toList()));
+        assertEquals(List.of("to drink", "to eat", "to greet", "to run", "to see"), words());
+    }
+
+    @Test
     void deleteElementsSortedAndFiltered() throws Exception {
         onEdt(() -> find(frame, AdvancedTextField.class, f -> true).setText("o"));
         onEdt(() -> panel.getTable().getRowSorter().setSortKeys(List.of(new SortKey(0, SortOrder.ASCENDING))));

@@ -29,6 +29,10 @@ public final class AddElementAction extends AppAction {
   @Override
   protected final boolean perform(ActionEvent ae) throws Exception {
     int rowIndex = ((AppContext) getModel()).getUserInterface().getTable().getSelectedRow();
+    // The view row is converted to a model row, because sorting or filtering changes the order.
+    if (rowIndex >= 0) {
+      rowIndex = ((AppContext) getModel()).getUserInterface().getTable().convertRowIndexToModel(rowIndex);
+    }
     CategoryStructure cats = ((AppContext) getModel()).getCategoryStructure();
     WordEntry entry = new WordEntry(cats.getSectionsCount());
     String[] infos = cats.getGenInfosNoLocale();
@@ -56,8 +60,12 @@ public final class AddElementAction extends AppAction {
     if (scrollPane.getViewPosition().y + height < yValue + 20) {
       scrollPane.setViewPosition(new Point(0, scrollPane.getViewPosition().y + 20));
     }
-    // Adds the new row to the selection; rows already selected stay selected.
-    searchTable.addRowSelectionInterval(rowIndex + 1, rowIndex + 1);
+    // Adds the new row to the selection; rows already selected stay selected. A row that the
+    // filter hides has no view row (-1) and is not selected.
+    int viewIndex = searchTable.convertRowIndexToView(rowIndex + 1);
+    if (viewIndex >= 0) {
+      searchTable.addRowSelectionInterval(viewIndex, viewIndex);
+    }
     return true;
   }
 }

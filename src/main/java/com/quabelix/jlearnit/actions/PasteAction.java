@@ -28,7 +28,12 @@ public final class PasteAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
         // getSelectedRow gives -1 when no row is selected, and that value is passed on as it is.
+        // Any other view row is converted to a model row, because sorting or filtering changes the
+        // order.
         int row = ((AppContext) getModel()).getUserInterface().getTable().getSelectedRow();
+        if (row >= 0) {
+            row = ((AppContext) getModel()).getUserInterface().getTable().convertRowIndexToModel(row);
+        }
         // When true, pasted entries are inserted as new rows. When false, they overwrite the shown
         // columns of the rows from the selected one down.
         boolean insertWords = getModel().getBoolParam("PasteInsertsWords", true);
