@@ -124,6 +124,17 @@ class EditTest extends Editing {
     }
 
     @Test
+    void editGenderedCell() throws Exception {
+        JTable t = panel.getTable();
+        onEdt(() -> t.editCellAt(0, 2));
+        JTextField field = (JTextField) t.getEditorComponent();
+        assertEquals("Hund (der)", call(field::getText));
+        onEdt(() -> field.setText("Welpe (der)"));
+        onEdt(() -> t.getCellEditor().stopCellEditing());
+        assertEquals("Welpe", entries(node(0)).get(0).getValue(2));
+    }
+
+    @Test
     void editCategoryTitle() throws Exception {
         perform("addCategory");
         JTree tree = panel.getTree();

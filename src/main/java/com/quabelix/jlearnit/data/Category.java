@@ -102,6 +102,16 @@ public class Category extends AdvancedTableModel<WordEntry>
 
 	protected void setValue(String value, Object obj, int column)
 	{
+		// The article that getValue adds to a section's word is not stored with it: "Hund (der)"
+		// is stored as "Hund".
+		if (column < structure.getSectionsCount())
+		{
+			String suffix = ArticleHelper.getArticleSuffix(showGenInfo, structure, (WordEntry) obj, column);
+			if (value.endsWith(suffix))
+			{
+				value = value.substring(0, value.length() - suffix.length());
+			}
+		}
 		((WordEntry) obj).setValue(value, column);
 	}
 
