@@ -132,11 +132,13 @@ class EditTest extends Editing {
         onEdt(() -> field.setText("Welpe (der)"));
         onEdt(() -> t.getCellEditor().stopCellEditing());
         assertEquals("Welpe", entries(node(0)).get(0).getValue(2));
+        assertTrue(model.isFileChanged());
     }
 
     @Test
     void editCategoryTitle() throws Exception {
         perform("addCategory");
+        onEdt(() -> model.setFileChanged(false));
         JTree tree = panel.getTree();
         for (DefaultMutableTreeNode n : List.of(node(0), node(2))) {
             Rectangle r = call(() -> tree.getPathBounds(new TreePath(n.getPath())));
@@ -150,6 +152,7 @@ class EditTest extends Editing {
             onEdt(field::postActionEvent);
             assertEquals("Pets" + n.getChildCount(), n.toString());
             assertFalse(call(tree::isEditing));
+            assertTrue(model.isFileChanged());
         }
     }
 

@@ -38,6 +38,8 @@ import javax.swing.KeyStroke;
 import javax.swing.SingleSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -77,6 +79,18 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 			Category model = new Category(this.app.getCategoryStructure());
 			table = TableFactory.createAdvancedTable(model, this.app);
 			table.setFilter(createRowFilter());
+			// Editing a table cell or a category title changes the file, as the other edits do
+			CellEditorListener editListener = new CellEditorListener() {
+				@Override
+				public void editingStopped(ChangeEvent e) {
+					app.setFileChanged(true);
+				}
+				@Override
+				public void editingCanceled(ChangeEvent e) {
+				}
+			};
+			table.getDefaultEditor(Object.class).addCellEditorListener(editListener);
+			tree.getCellEditor().addCellEditorListener(editListener);
 			
 			JViewport viewport;
 			if (this.app.getParam("TableBackground").equals("image") && !LookAndFeelManager.isDarkTheme()){
