@@ -65,6 +65,17 @@ class FilesTest extends ProgramTest {
     }
 
     @Test
+    void opensAfterThePropertiesDialogWasUsed() throws Exception {
+        onEdt(() -> panel.getTable().setRowSelectionInterval(0, 0));
+        performLater("properties");
+        press("Cancel");
+        File file = new File(home, "test.txt");
+        Files.writeString(file.toPath(), "{title=Test\n{LEStruct=A;B;level,ID\n[\n{cat_title=One\na;b;1,1\n\\\n");
+        open(file);
+        assertEquals("JLearnIt [test]", call(frame::getTitle));
+    }
+
+    @Test
     void opensEachBundledFile() throws Exception {
         String[] names = { "Vocabulary", "Irregular verbs", "Countries", "Periodic elements", "United States", "Départements français", "Morse code" };
         String[] trees = { "Vocabulary(Animals(Birds),Verbs) 12 dog chien (un)", "Irregular verbs(Same three forms,Past = participle,Three different forms) 13 cut cut",

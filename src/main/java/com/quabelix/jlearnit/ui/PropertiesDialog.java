@@ -165,7 +165,7 @@ public final class PropertiesDialog extends FormDialog {
     public void actionPerformed(ActionEvent e) {
         String action = e.getActionCommand();
         if (action.equals("newSection")) {
-            if (tableModel == null)
+            if (tableModel == null || sectionCombo.getSelectedIndex() < 0)
                 return;
             // Saves the section being left only if it is one whose table was loaded from editable
             // properties.
