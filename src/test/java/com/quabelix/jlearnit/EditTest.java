@@ -9,6 +9,7 @@ import com.quabelix.ui.components.AdvancedTextField;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -16,6 +17,7 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -55,6 +57,18 @@ abstract class Editing extends ProgramTest {
 }
 
 class EditTest extends Editing {
+
+    /**
+     * Presses Ctrl and the key with the component focused.
+     */
+    private void ctrl(JComponent c, int key) throws Exception {
+        onEdt(c::requestFocusInWindow);
+        for (int i = 0; i < 30 && !call(c::isFocusOwner); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(call(c::isFocusOwner));
+        onEdt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+    }
 
     @Test
     void addCategory() throws Exception {
@@ -154,17 +168,18 @@ class EditTest extends Editing {
 
     @Test
     void copyCutAndPasteRows() throws Exception {
+        onEdt(() -> panel.getTable().setColumnSelectionInterval(0, 0)); // as a click does: a key the table leaves edits that cell
         rows(1, 2);
-        perform("copy");
+        ctrl(panel.getTable(), KeyEvent.VK_C);
         rows(3, 3);
-        perform("paste");
+        ctrl(panel.getTable(), KeyEvent.VK_V);
         perform("paste");
         assertEquals(List.of("dog", "cat", "horse", "cow", "cat", "horse", "cat", "horse", "dolphin"), words().subList(0, 9));
         List<WordEntry> animals = entries(node(0));
         assertNotSame(animals.get(4), animals.get(6));
         assertNotSame(animals.get(1), animals.get(4));
         rows(0, 0);
-        perform("cut");
+        ctrl(panel.getTable(), KeyEvent.VK_X);
         assertEquals("cat", words().get(0));
         rows(1, 1);
         perform("paste");
@@ -175,8 +190,8 @@ class EditTest extends Editing {
     @Test
     void copyCutAndPasteCategories() throws Exception {
         select(node(1));
-        perform("copy");
-        perform("paste");
+        ctrl(panel.getTree(), KeyEvent.VK_C);
+        ctrl(panel.getTree(), KeyEvent.VK_V);
         perform("paste");
         assertEquals(4, node().getChildCount());
         for (int i = 2; i < 4; i++) {
@@ -185,7 +200,7 @@ class EditTest extends Editing {
             assertEquals(4, entries(node(i)).size());
         }
         select(node(0));
-        perform("cut");
+        ctrl(panel.getTree(), KeyEvent.VK_X);
         assertEquals("Verbs", node(0).toString());
         select(node());
         perform("paste");

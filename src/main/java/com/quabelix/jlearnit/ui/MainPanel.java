@@ -213,6 +213,11 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		SubmitAction check = (SubmitAction) app.getActionContext().getAction("checkAnswer");
 		// Let the question panel use the ask and check actions
 		questionPanel.addListeners(ask, check);
+		// The table's and the tree's own cut, copy and paste keys run the Edit menu's actions
+		for (String key : new String[] {"cut", "copy", "paste"}) {
+			table.getActionMap().put(key, app.getActionContext().getAction(key));
+			tree.getActionMap().put(key, app.getActionContext().getAction(key));
+		}
 		
 		// Auto-ask question when question panel gets selected
 		tabs.getModel().addChangeListener(ce -> {
