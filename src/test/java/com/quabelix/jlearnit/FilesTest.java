@@ -125,6 +125,14 @@ class FilesTest extends ProgramTest {
     }
 
     @Test
+    void htmlExportLeavesTheOpenFile() throws Exception {
+        saveAs("words.html", "HTML");
+        perform("exit");
+        start();
+        assertEquals("JLearnIt [vocabulary]", call(frame::getTitle));
+    }
+
+    @Test
     void newBuildsAnEmptyFileFromTheDialog() throws Exception {
         model.setParam("From", "2");
         model.setParam("To", "2");

@@ -99,8 +99,11 @@ public final class SaveDataAction extends AppAction {
             out.write(data.getBytes());
 
             ((AppContext) getModel()).setFileChanged(false);
-            ((AppContext) getModel()).setFileName(file.getName());
-            getModel().setParam("StartingFile", file.getAbsolutePath());
+            // An HTML export can't be opened as data, so the open file and StartingFile stay as they were
+            if (!opts.isSaveHtml()) {
+                ((AppContext) getModel()).setFileName(file.getName());
+                getModel().setParam("StartingFile", file.getAbsolutePath());
+            }
         }
 
         return true;
