@@ -168,4 +168,22 @@ class FilesTest extends ProgramTest {
         assertEquals("Vocabulary(Animals(Birds),Verbs) 12 dog chien (un)", tree());
         assertEquals("Deutsch", call(() -> panel.getTable().getColumnName(2)));
     }
+
+    @Test
+    void editColumnsAddsAnEmptySection() throws Exception {
+        model.setParam("ShowColumns", "0_3_4_5");
+        performLater("editColumns");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        onEdt(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
+        press("Add");
+        onEdt(() -> find(dialog, JTable.class, JTable::isShowing).setValueAt("Spanish", 3, 0));
+        press("OK");
+        settle();
+        onEdt(() -> panel.getTable().setValueAt("perro", 0, 1));
+        perform("save");
+        open(new File(home, "JLearnIt/vocabulary.txt"));
+        assertEquals("Vocabulary(Animals(Birds),Verbs) 12 dog perro", tree());
+        assertEquals("Spanish  1 1", call(() -> panel.getTable().getColumnName(1) + " " + panel.getTable().getValueAt(1, 1)
+                + " " + panel.getTable().getValueAt(0, 2) + " " + panel.getTable().getValueAt(0, 3)));
+    }
 }

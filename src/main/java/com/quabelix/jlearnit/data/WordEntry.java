@@ -3,6 +3,7 @@ package com.quabelix.jlearnit.data;
 import com.quabelix.model.VectorProperties;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Entry of a word in the learning tool. The entry is made of values, one per section, with
@@ -70,6 +71,15 @@ public final class WordEntry implements Serializable, Cloneable {
 
     public final int getValueCount() {
         return values.length;
+    }
+
+    /**
+     * Sets the number of values, as when a section is added; added values are empty.
+     */
+    public final void setValueCount(int valueCount) {
+        values = Arrays.copyOf(values, valueCount);
+        if (valueProperties != null)
+            valueProperties = Arrays.copyOf(valueProperties, valueCount);
     }
 
     /**
