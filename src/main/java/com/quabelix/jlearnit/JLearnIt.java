@@ -3,6 +3,7 @@ package com.quabelix.jlearnit;
 import com.quabelix.jlearnit.actions.ActionRegistry;
 import com.quabelix.jlearnit.actions.AppContext;
 import com.quabelix.jlearnit.actions.OpenFileAction;
+import com.quabelix.jlearnit.actions.OpenScoreAction;
 import com.quabelix.jlearnit.actions.SaveDataAction;
 import com.quabelix.jlearnit.actions.SaveScoreAction;
 import com.quabelix.jlearnit.ui.MainPanel;
@@ -36,6 +37,13 @@ public final class JLearnIt extends Application {
     OpenFileAction openFile = new OpenFileAction((AppContext) getModel());
     openFile.putValue("FileLocation", getModel().getParam("StartingFile"));
     openFile.actionPerformed(null);
+    // The scores that exit kept in ScoreFile are loaded again, through the action of the menu
+    File scoreFile = new File(getModel().getParam("ScoreFile"));
+    if (scoreFile.exists()) {
+      OpenScoreAction openScore = new OpenScoreAction((AppContext) getModel());
+      openScore.putValue("File", scoreFile);
+      openScore.actionPerformed(null);
+    }
     return new MainPanel((AppContext) getModel());
   }
 

@@ -169,6 +169,17 @@ class PracticeTest extends ProgramTest {
     }
 
     @Test
+    void scoresOfTheScoreFileAreLoadedAtStart() throws Exception {
+        ask(panel);
+        WordEntry word = question(panel);
+        answer(panel, word.getValue(1));
+        model.setParam("ScoreFile", new File(home, "my.pra").getPath());
+        perform("exit");
+        start();
+        assertEquals(1, model.getScore().getRightCount(word.getId()));
+    }
+
+    @Test
     void settings() throws Exception {
         start("From=1", "To=0");
         onEdt(() -> panel.getTree().setSelectionRow(1));
