@@ -92,6 +92,14 @@ class PracticeTest extends ProgramTest {
     }
 
     @Test
+    void fromToStayWithinTheNewSections() throws Exception {
+        pick("Question", "to", "German");
+        pick("File", "openLocal", "Morse code");
+        ask(panel);
+        assertTrue(label(panel, "What").startsWith("What is the Morse code of: "));
+    }
+
+    @Test
     void questionTab() throws Exception {
         List<Object> asked = new ArrayList<>();
         model.getChangeListener().addPropertyChangeListener("question", e -> asked.add(e.getNewValue()));

@@ -52,6 +52,16 @@ public final class AppContext extends Model {
   public final void setTreeModel(DefaultTreeModel treeModel) {
     DefaultTreeModel old = this.treeModel;
     this.treeModel = treeModel;
+    // Reset From and To parameters if needed
+    String[] sections = getCategoryStructure().getSections();
+    // From and To are section indexes and must stay below the section count of the new data. With
+    // 3 sections, a To of 5 becomes 2. With no sections, To becomes -1.
+    if (getIntParam("From", 0) >= sections.length) {
+      setParam("From", "0");
+    }
+    if (getIntParam("To", 1) >= sections.length) {
+      setParam("To", (sections.length - 1) + "");
+    }
     // Listeners to "data" get both the old and the new tree model.
     getChangeListener().firePropertyChange("data", old, treeModel);
   }

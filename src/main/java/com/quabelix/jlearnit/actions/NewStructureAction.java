@@ -79,17 +79,6 @@ public final class NewStructureAction extends AppAction {
                     StringUtils.toString(structPanel.getColumnValues(3, i), ";"));
         }
 
-        // Reset From and To parameters if needed
-        String[] sections = s.getSections();
-        // From and To are section indexes and must stay below the section count. With 3 sections,
-        // a To of 5 becomes 2. With no sections, To becomes -1.
-        if (getModel().getIntParam("From", 0) >= sections.length) {
-            getModel().setParam("From", "0");
-        }
-        if (getModel().getIntParam("To", 1) >= sections.length) {
-            getModel().setParam("To", (sections.length - 1) + "");
-        }
-
         // Rebuild tree
         if (!editColumns) {
             s.setMainCategory(new Category(s));
