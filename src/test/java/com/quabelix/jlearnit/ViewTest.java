@@ -152,6 +152,15 @@ class ViewTest extends ProgramTest {
     }
 
     @Test
+    void translateMorseToLetters() throws Exception {
+        JTextComponent in = inTab(2);
+        menu("File", "Bundled files", "Morse code");
+        onEdt(() -> findAll(find(frame, TranslatePanel.class, p -> true), JComboBox.class).get(0).setSelectedIndex(1));
+        onEdt(() -> in.setText("... --- ..."));
+        assertEquals("SOS", call(() -> find(frame, JTextPane.class, p -> true).getText()));
+    }
+
+    @Test
     void accents() throws Exception {
         assertEquals("è", type(findField(), 2, 'e'));
         assertEquals("ñ", type(inTab(1), 1, 'n'));

@@ -111,11 +111,13 @@ public final class WordIndex {
     /**
      * Is a word
      * @param t the token to check
-     * @return whether the token starts with a letter
+     * @return whether the token starts with a letter, or is not blank when only blanks separate the
+     *         words, as for Morse codes
      */
-    public static boolean isWord(String t) {
-        // Exclude all string beginning with non letter
-        if (t.isEmpty() || !Character.isLetter(t.charAt(0))) {
+    public final boolean isWord(String t) {
+        // Exclude all string beginning with non letter, but where only blanks separate the words
+        String delimiters = model.getParam("SearchSeparator");
+        if (t.isBlank() || !Character.isLetter(t.charAt(0)) && (delimiters.isEmpty() || !delimiters.isBlank())) {
             return false;
         }
         return true;

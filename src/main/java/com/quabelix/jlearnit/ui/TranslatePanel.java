@@ -148,7 +148,11 @@ public final class TranslatePanel extends FormDialog {
         		int insertPosition = doc.getLength();
         		// Non-word tokens, such as spaces and punctuation, are copied unchanged so the
         		// layout of the input is kept.
-        		if (!WordIndex.isWord(word)) {
+        		if (!translator.isWord(word)) {
+        			// Between Morse codes, one blank only parts the letters and is not copied
+        			if ("local://morse.txt".equals(context.getFileName()) && searchIndex == 1) {
+        				word = word.substring(1);
+        			}
         			doc.insertString(insertPosition, word, defaultStyle);
         		}
         		else {
