@@ -92,6 +92,14 @@ class PracticeTest extends ProgramTest {
     }
 
     @Test
+    void fromToStayWithinTheNewSections() throws Exception {
+        pick("Question", "to", "German");
+        pick("File", "openLocal", "Morse code");
+        ask(panel);
+        assertTrue(label(panel, "What").startsWith("What is the Morse code of: "));
+    }
+
+    @Test
     void questionTab() throws Exception {
         List<Object> asked = new ArrayList<>();
         model.getChangeListener().addPropertyChangeListener("question", e -> asked.add(e.getNewValue()));
@@ -166,6 +174,17 @@ class PracticeTest extends ProgramTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             assertEquals(model.getScore().getTotalCount(id), ((SectionScores) in.readObject()).getTotalCount(id));
         }
+    }
+
+    @Test
+    void scoresOfTheScoreFileAreLoadedAtStart() throws Exception {
+        ask(panel);
+        WordEntry word = question(panel);
+        answer(panel, word.getValue(1));
+        model.setParam("ScoreFile", new File(home, "my.pra").getPath());
+        perform("exit");
+        start();
+        assertEquals(1, model.getScore().getRightCount(word.getId()));
     }
 
     @Test
