@@ -20,10 +20,12 @@ import java.util.Locale;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -170,6 +172,20 @@ class ViewTest extends ProgramTest {
             assertEquals("Vocabulaire", call(() -> panel.getTree().getModel().getRoot().toString()));
             assertEquals("Animaux", call(() -> panel.getTree().getModel().getChild(panel.getTree().getModel().getRoot(), 0).toString()));
             assertEquals("Anglais", call(() -> panel.getTable().getColumnName(0)));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    void frenchTexts() throws Exception {
+        Locale old = Locale.getDefault();
+        try {
+            start("Locale=fr");
+            JMenu file = call(() -> frame.getJMenuBar().getMenu(0));
+            assertEquals("Fichier", file.getText());
+            assertEquals("Nouveau...", file.getItem(0).getText());
+            assertEquals(KeyStroke.getKeyStroke("ctrl N"), file.getItem(0).getAccelerator());
         } finally {
             Locale.setDefault(old);
         }
