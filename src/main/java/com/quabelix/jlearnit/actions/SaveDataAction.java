@@ -98,9 +98,10 @@ public final class SaveDataAction extends AppAction {
             // The bytes use the platform default charset.
             out.write(data.getBytes());
 
-            ((AppContext) getModel()).setFileChanged(false);
-            // An HTML export can't be opened as data, so the open file and StartingFile stay as they were
+            // An HTML export can't be opened as data, so the open file, its changed mark and
+            // StartingFile stay as they were
             if (!opts.isSaveHtml()) {
+                ((AppContext) getModel()).setFileChanged(false);
                 ((AppContext) getModel()).setFileName(file.getName());
                 getModel().setParam("StartingFile", file.getAbsolutePath());
             }
