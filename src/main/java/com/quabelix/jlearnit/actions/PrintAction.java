@@ -107,9 +107,8 @@ public final class PrintAction extends AppAction {
                 int pageIndex) throws PrinterException {
             Graphics2D g2 = (Graphics2D) graphics;
 
-            // The layout is computed once, on the first call, because it needs the printer's
-            // Graphics and PageFormat. The layoutDone flag is never reset, so a later print job
-            // reuses the old layout.
+            // The layout is computed once per print job, on its first call, because it needs the
+            // printer's Graphics and PageFormat.
             if (!layoutDone) {
                 computeLayout(graphics, pageFormat);
             }
@@ -156,6 +155,7 @@ public final class PrintAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent ae) throws Exception {
         table = ((AppContext) getModel()).getUserInterface().getTable();
+        layoutDone = false;
 
         PrinterJob printerJob = PrinterJob.getPrinterJob();
         printerJob.setPrintable(new TablePrintable());
