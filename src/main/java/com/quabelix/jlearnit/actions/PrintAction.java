@@ -194,13 +194,13 @@ public final class PrintAction extends AppAction {
         pageHeight = pageFormat.getImageableHeight();
         pageWidth = pageFormat.getImageableWidth();
         tableHeight = table.getHeight();
-        rowHeight = table.getRowHeight() + table.getRowMargin();
+        rowHeight = table.getRowHeight();
 
         // Allow space for footers
         rowBlockHeight = (int) (pageHeight - headerHeight - (fontHeight << 1));
 
         // Round down to a whole number of table rows
-        rowBlockHeight = (rowBlockHeight / rowHeight) * rowHeight;
+        rowBlockHeight = (int) (rowBlockHeight / rowHeight) * rowHeight;
 
         TableColumnModel tableColumnModel = header.getColumnModel();
         int colCount = tableColumnModel.getColumnCount();
