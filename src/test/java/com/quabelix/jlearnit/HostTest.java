@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -19,7 +20,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -150,21 +156,52 @@ class HostTest extends ProgramTest {
         assertEquals(Arrays.asList("/sounds/English/dog.au", "/sounds/cat.au"), asked);
     }
 
-    @Test
-    void printsTheTableToThePdfPrinter() throws Exception {
+    /**
+     * Prints through File > Print and waits for the new PDF.
+     * @return its words, one a line, as pdftotext -tsv gives them with their page and place
+     */
+    private String print() throws Exception {
         File out = new File("/var/spool/cups-pdf/out");
         List<String> before = Arrays.asList(out.list());
         performLater("print");
         press("Print");
-        String pdf = "";
-        for (int i = 0; i < 300 && !pdf.trim().endsWith("%%EOF"); i++) {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(100);
             for (File f : out.listFiles()) {
-                if (!before.contains(f.getName()) && f.getName().endsWith(".pdf")) {
-                    pdf = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+                if (!before.contains(f.getName()) && f.getName().endsWith(".pdf")
+                        && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").trim().endsWith("%%EOF")) {
+                    return new String(new ProcessBuilder("pdftotext", "-tsv", f.getPath(), "-").start().getInputStream().readAllBytes(), "UTF-8");
                 }
             }
         }
-        assertTrue(pdf.startsWith("%PDF") && pdf.trim().endsWith("%%EOF"));
+        throw new AssertionError("No PDF printed");
+    }
+
+    @Test
+    void printsEachJobWithItsOwnLayoutAndWholeRows() throws Exception {
+        onEdt(() -> panel.getTree().setSelectionRow(2));
+        assertTrue(print().contains("\tsaluer\n"));
+        StringBuilder words = new StringBuilder();
+        for (int i = 100; i < 220; i++) {
+            words.append("w" + i + ";f" + i + ";g" + i + "\n");
+        }
+        StringSelection text = new StringSelection(words.toString());
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
+        perform("paste");
+        String pdf = print();
+        Map<String, TreeSet<Double>> tops = new TreeMap<>();
+        for (String word : pdf.split("\n")) {
+            String[] f = word.split("\t");
+            if (f[0].equals("5")) {
+                tops.computeIfAbsent(f[1], page -> new TreeSet<>()).add(Double.valueOf(f[7]));
+            }
+        }
+        // Each page's first row lies as far under the header as on the first page: no page starts in a row
+        Set<Long> gaps = new HashSet<>();
+        tops.values().forEach(page -> gaps.add(Math.round(page.higher(page.first()) - page.first())));
+        assertEquals(1, gaps.size(), gaps.toString());
+        for (int i = 100; i < 220; i++) {
+            assertTrue(pdf.contains("\tw" + i + "\n") && pdf.contains("\tg" + i + "\n"), "w" + i);
+        }
     }
 }
