@@ -20,12 +20,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -158,9 +153,9 @@ class HostTest extends ProgramTest {
 
     /**
      * Prints through File > Print and waits for the new PDF.
-     * @return its words, one a line, as pdftotext -tsv gives them with their page and place
+     * @return its text, as pdftotext gives it: a line for each cell of each page
      */
-    private String print() throws Exception {
+    private List<String> print() throws Exception {
         File out = new File("/var/spool/cups-pdf/out");
         List<String> before = Arrays.asList(out.list());
         performLater("print");
@@ -170,7 +165,7 @@ class HostTest extends ProgramTest {
             for (File f : out.listFiles()) {
                 if (!before.contains(f.getName()) && f.getName().endsWith(".pdf")
                         && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").trim().endsWith("%%EOF")) {
-                    return new String(new ProcessBuilder("pdftotext", "-tsv", f.getPath(), "-").start().getInputStream().readAllBytes(), "UTF-8");
+                    return Arrays.asList(new String(new ProcessBuilder("pdftotext", f.getPath(), "-").start().getInputStream().readAllBytes(), "UTF-8").split("\n"));
                 }
             }
         }
@@ -180,7 +175,7 @@ class HostTest extends ProgramTest {
     @Test
     void printsEachJobWithItsOwnLayoutAndWholeRows() throws Exception {
         onEdt(() -> panel.getTree().setSelectionRow(2));
-        assertTrue(print().contains("\tsaluer\n"));
+        assertTrue(print().contains("saluer"));
         StringBuilder words = new StringBuilder();
         for (int i = 100; i < 220; i++) {
             words.append("w" + i + ";f" + i + ";g" + i + "\n");
@@ -188,20 +183,10 @@ class HostTest extends ProgramTest {
         StringSelection text = new StringSelection(words.toString());
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
         perform("paste");
-        String pdf = print();
-        Map<String, TreeSet<Double>> tops = new TreeMap<>();
-        for (String word : pdf.split("\n")) {
-            String[] f = word.split("\t");
-            if (f[0].equals("5")) {
-                tops.computeIfAbsent(f[1], page -> new TreeSet<>()).add(Double.valueOf(f[7]));
-            }
-        }
-        // Each page's first row lies as far under the header as on the first page: no page starts in a row
-        Set<Long> gaps = new HashSet<>();
-        tops.values().forEach(page -> gaps.add(Math.round(page.higher(page.first()) - page.first())));
-        assertEquals(1, gaps.size(), gaps.toString());
+        List<String> pdf = print();
+        // A row cut by a page break, or painted under the clip of another page, comes out twice
         for (int i = 100; i < 220; i++) {
-            assertTrue(pdf.contains("\tw" + i + "\n") && pdf.contains("\tg" + i + "\n"), "w" + i);
+            assertEquals(1, pdf.stream().filter(("w" + i)::equals).count(), "w" + i);
         }
     }
 }

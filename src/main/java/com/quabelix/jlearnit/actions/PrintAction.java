@@ -5,6 +5,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -283,7 +284,9 @@ public final class PrintAction extends AppAction {
         // Moves the current row block to the top, just under the header, before painting the whole
         // table through the clip.
         graphics.translate(0, -pageIndex * rowBlockHeight);
-        graphics.setClip(startX, (int) rowBlockHeight * pageIndex, startWidth, (int) relRowHeight);
+        // Half a point short, since the printer rounds the clip out to its dots, and the table
+        // paints each row that the rounded clip touches: the next row is not painted at all.
+        graphics.setClip(new Rectangle2D.Double(startX, rowBlockHeight * pageIndex, startWidth, relRowHeight - 0.5));
         table.paint(graphics);
         graphics.drawRect(startX, (int) (rowBlockHeight * pageIndex - headerHeight),
                 startWidth, (int) (relRowHeight + headerHeight));
