@@ -113,9 +113,12 @@ class EditTest extends Editing {
         onEdt(() -> find(frame, AdvancedTextField.class, f -> true).setText("to"));
         rows(0, 0);
         perform("addElement");
+        List<WordEntry> verbs = entries(node(1));
+        assertEquals(List.of(verbs.get(2), verbs.get(1)), call(panel.getTable()::getSelectedElements));
+        rows(1, 1);
         perform("paste");
         assertEquals(List.of("to eat", "to drink", "to run", "", "to see"), entries(node(1)).stream().limit(5).map(e -> e.getValue(0)).collect(Collectors.toList()));
-        assertEquals(List.of("to drink", "to eat", "to greet", "to run", "to see"), words());
+        assertEquals(List.of("", "to drink", "to eat", "to greet", "to run", "to see"), words());
     }
 
     @Test

@@ -5,7 +5,10 @@ import com.quabelix.model.Model;
 import com.quabelix.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
@@ -62,15 +65,25 @@ public class AdvancedTable<T> extends JTable {
         }
     }
 
+    /**
+     * Hides the rows that the filter leaves out now; rows added later stay in view, so that a new
+     * word can be selected and typed in.
+     */
     private void applyFilter() {
         TableRowSorter<?> sorter = (TableRowSorter<?>) getRowSorter();
         if (sorter == null) {
             return;
         }
+        Set<T> hidden = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (T element : filter == null ? List.<T>of() : getTableModel().getElements()) {
+            if (!filter.apply(element, filterText)) {
+                hidden.add(element);
+            }
+        }
         sorter.setRowFilter(filter == null ? null : new RowFilter<Object, Integer>() {
             @Override
             public boolean include(Entry<?, ? extends Integer> entry) {
-                return filter.apply(getTableModel().getElementAt(entry.getIdentifier()), filterText);
+                return !hidden.contains(getTableModel().getElementAt(entry.getIdentifier()));
             }
         });
     }
