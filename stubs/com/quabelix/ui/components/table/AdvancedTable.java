@@ -71,16 +71,16 @@ public class AdvancedTable<T> extends JTable {
      */
     private void applyFilter() {
         TableRowSorter<?> sorter = (TableRowSorter<?>) getRowSorter();
-        if (sorter == null) {
+        if (sorter == null || filter == null) {
             return;
         }
         Set<T> hidden = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (T element : filter == null ? List.<T>of() : getTableModel().getElements()) {
+        for (T element : getTableModel().getElements()) {
             if (!filter.apply(element, filterText)) {
                 hidden.add(element);
             }
         }
-        sorter.setRowFilter(filter == null ? null : new RowFilter<Object, Integer>() {
+        sorter.setRowFilter(new RowFilter<Object, Integer>() {
             @Override
             public boolean include(Entry<?, ? extends Integer> entry) {
                 return !hidden.contains(getTableModel().getElementAt(entry.getIdentifier()));

@@ -60,12 +60,9 @@ public final class AddElementAction extends AppAction {
     if (scrollPane.getViewPosition().y + height < yValue + 20) {
       scrollPane.setViewPosition(new Point(0, scrollPane.getViewPosition().y + 20));
     }
-    // Adds the new row to the selection; rows already selected stay selected. A row that the
-    // filter hides has no view row (-1) and is not selected.
+    // Adds the new row, at its view row, to the selection; rows already selected stay selected.
     int viewIndex = searchTable.convertRowIndexToView(rowIndex + 1);
-    if (viewIndex >= 0) {
-      searchTable.addRowSelectionInterval(viewIndex, viewIndex);
-    }
+    searchTable.addRowSelectionInterval(viewIndex, viewIndex);
     return true;
   }
 }
