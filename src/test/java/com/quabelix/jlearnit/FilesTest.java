@@ -18,6 +18,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -180,21 +181,68 @@ class FilesTest extends ProgramTest {
         assertEquals("Deutsch", call(() -> panel.getTable().getColumnName(2)));
     }
 
+    private String cells(JTable table) throws Exception {
+        return call(() -> {
+            String text = "";
+            for (int row = 0; row < table.getRowCount(); row++) {
+                for (int col = 0; col < table.getColumnCount(); col++) {
+                    text += table.getValueAt(row, col) + (col == table.getColumnCount() - 1 ? "|" : ",");
+                }
+            }
+            return text;
+        });
+    }
+
     @Test
-    void editColumnsAddsAnEmptySection() throws Exception {
-        model.setParam("ShowColumns", "0_3_4_5");
+    void editColumnsShowsEachInfoInTheRowOfItsKeyAndKeepsIt() throws Exception {
+        File file = new File(home, "kitchen.txt");
+        Files.writeString(file.toPath(), "{title=Kitchen\n{title_fr=Cuisine\n{title_de=K\\u00fcche\n{copyright=Me\n{source_de=Buch\n"
+                + "{LEStruct=Italian;English;level,ID\n[\n{cat_title=One\npane;bread;1,1\n\\\n");
+        open(file);
+        performLater("editColumns");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        assertEquals("title,Kitchen,Cuisine,K\u00fcche|copyright,Me,,|source,,,Buch|", cells(find(dialog, JTable.class, t -> true)));
+        press("OK");
+        settle();
+        assertEquals("Kitchen Cuisine K\u00fcche Me null Buch null", call(() -> {
+            CategoryStructure s = model.getCategoryStructure();
+            return s.getNoLocaleProperty("title") + " " + s.getNoLocaleProperty("title_fr") + " " + s.getNoLocaleProperty("title_de") + " "
+                    + s.getNoLocaleProperty("copyright") + " " + s.getNoLocaleProperty("copyright_fr") + " " + s.getNoLocaleProperty("source_de")
+                    + " " + s.getNoLocaleProperty("source");
+        }));
+    }
+
+    @Test
+    void newKeepsALanguageAddedWithEmptyCells() throws Exception {
+        performLater("new");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        press("Add");
+        onEdt(() -> find(dialog, JTextField.class, t -> true).setText("it"));
+        press("Add language");
+        onEdt(() -> find(dialog, JTable.class, t -> true).setValueAt("Parole", 0, 4));
+        press("OK");
+        settle();
+        assertEquals("Parole", model.getCategoryStructure().getNoLocaleProperty("title_it"));
+    }
+
+    @Test
+    void editColumnsMovesTheValuesWithTheirSections() throws Exception {
+        model.setParam("ShowColumns", "0_1_2_3");
         performLater("editColumns");
         StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
         onEdt(() -> find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1));
+        JTable sections = call(() -> find(dialog, JTable.class, JTable::isShowing));
+        onEdt(() -> sections.setRowSelectionInterval(0, 0));
         press("Add");
-        onEdt(() -> find(dialog, JTable.class, JTable::isShowing).setValueAt("Spanish", 3, 0));
+        onEdt(() -> sections.setValueAt("Spanish", 0, 0));
+        onEdt(() -> sections.setRowSelectionInterval(2, 2));
+        press("Delete");
         press("OK");
         settle();
-        onEdt(() -> panel.getTable().setValueAt("perro", 0, 1));
+        onEdt(() -> panel.getTable().setValueAt("perro", 0, 0));
         perform("save");
         open(new File(home, "JLearnIt/vocabulary.txt"));
-        assertEquals("Vocabulary(Animals(Birds),Verbs) 12 dog perro", tree());
-        assertEquals("Spanish  1 1", call(() -> panel.getTable().getColumnName(1) + " " + panel.getTable().getValueAt(1, 1)
-                + " " + panel.getTable().getValueAt(0, 2) + " " + panel.getTable().getValueAt(0, 3)));
+        assertTrue(export().contains("{LEStruct=Spanish;English;German;level,ID\n"), export());
+        assertTrue(export().contains("\nperro;dog;Hund(g:m);1,1\n"), export());
     }
 }

@@ -88,10 +88,11 @@ public final class NewStructureAction extends AppAction {
             DefaultTreeModel treeModel = new DefaultTreeModel(newRootNode);
             ((AppContext) getModel()).setTreeModel(treeModel);
         } else {
-            // Each word takes a value for each section, so an added section starts empty
+            // Each word's values follow their sections, so an added section starts empty
+            int[] formerSections = structPanel.getFormerSections();
             Category words = new Category(((AppContext) getModel()).getTreeModel());
             for (int w = 0; w < words.getRowCount(); w++) {
-                words.getElementAt(w).setValueCount(s.getSectionsCount());
+                words.getElementAt(w).moveValues(formerSections);
             }
             // The same tree in a new model, so that the views take the edited columns
             ((AppContext) getModel()).setTreeModel(new DefaultTreeModel((TreeNode) ((AppContext) getModel()).getTreeModel().getRoot()));

@@ -3,7 +3,6 @@ package com.quabelix.jlearnit.data;
 import com.quabelix.model.VectorProperties;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * Entry of a word in the learning tool. The entry is made of values, one per section, with
@@ -74,12 +73,20 @@ public final class WordEntry implements Serializable, Cloneable {
     }
 
     /**
-     * Sets the number of values, as when a section is added; added values are empty.
+     * Puts each value, with its properties, at the new index of its section; a section added, at
+     * -1, starts empty.
      */
-    public final void setValueCount(int valueCount) {
-        values = Arrays.copyOf(values, valueCount);
-        if (valueProperties != null)
-            valueProperties = Arrays.copyOf(valueProperties, valueCount);
+    public final void moveValues(int[] formerSections) {
+        String[] v = new String[formerSections.length];
+        VectorProperties[] p = new VectorProperties[formerSections.length];
+        for (int i = 0; i < formerSections.length; i++) {
+            if (formerSections[i] >= 0) {
+                v[i] = values[formerSections[i]];
+                p[i] = valueProperties == null ? null : valueProperties[formerSections[i]];
+            }
+        }
+        values = v;
+        valueProperties = valueProperties == null ? null : p;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.quabelix.util.StringUtils;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -38,6 +39,8 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
     private DefaultTableModel[] models;
     private JTextField languageField;
     private JButton addButton, deleteButton;
+    // The rows of the sections tab as the dialog opened, in the order of the words' values
+    private Vector sectionRows;
     
     /**
      * Create the structure edit panel
@@ -155,34 +158,33 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
                 	// Keys: Put all keys for one section in the same column
 	                // Seek if the vector of this section already exists
                 	Vector keys = (Vector) names[0].elementAt(0);
-                    if (tab == -1) {
-                    	// An unsectioned key adds its name to column 0 and its value to column 1.
-                    	// This assumes column 1 exists at that point.
-                    	keys.addElement(t.substring(1));
-                        ((Vector) names[0].elementAt(1)).addElement(structure.getNoLocaleProperty(t.substring(1)));
-                    } else {
+                	// Each key has one row, and each section's column holds the key's value in that
+                	// row; a section without a value for the key leaves its cell empty.
+                	String key = t.substring(1, tab == -1 ? t.length() : tab);
+                	if (!keys.contains(key)) keys.addElement(key);
+                	int row = keys.indexOf(key);
                     	Enumeration e = names[0].elements();
                     	boolean sectionExists = false;
                     	while (e.hasMoreElements()) {
                     		keys = (Vector)e.nextElement();
                     		if (keys.elementAt(0).equals(currentTab)) {
-                    			keys.addElement(structure.getNoLocaleProperty(t.substring(1)));
+                    			while (keys.size() <= row) keys.addElement("");
+                    			keys.setElementAt(structure.getNoLocaleProperty(t.substring(1)), row);
                             	sectionExists = true;
                             }
 	                    }
                     	if (!sectionExists) {
                     		keys = new Vector();
                     		keys.addElement(currentTab);
-                			keys.addElement(structure.getNoLocaleProperty(t.substring(1)));
+                    		while (keys.size() <= row) keys.addElement("");
+                			keys.setElementAt(structure.getNoLocaleProperty(t.substring(1)), row);
                 			names[0].addElement(keys);
                     	}
-                    }
                 }
             }
         }
 
-        // Row count is taken from the first column, so every column must have at least that many
-        // entries, or elementAt throws.
+        // Row count is taken from the first column; a shorter column leaves its last cells empty.
         for (int i=0;i<4;i++) {          // Create a new table model
             models[i] = new DefaultTableModel(0, 0);
 
@@ -195,13 +197,14 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
                 String[] line = new String[names[i].size()];
                 for (int col = 0; col < names[i].size(); col++) {   // Add the sections
                 	Vector currentCol = (Vector) names[i].elementAt(col);
-                	line[col] = (String)currentCol.elementAt(row);  
+                	line[col] = row < currentCol.size() ? (String)currentCol.elementAt(row) : "";
                 }
 
                 models[i].addRow(line);
             }
             tables[i].setModel(models[i]);
         }
+        sectionRows = new Vector(models[1].getDataVector());
 	}
 
 	public final String[] getColumnValues(int tab, int column) {
@@ -214,6 +217,20 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
 
 	public final String getCellValue(int tab, int i, int j){
 		return (String)models[0].getValueAt(i, j);
+	}
+
+	/**
+	 * @return for each section, the index it had as the dialog opened, or -1 for a section added
+	 */
+	public final int[] getFormerSections() {
+		int[] former = new int[models[1].getRowCount()];
+		for (int i = 0; i < former.length; i++) {
+			former[i] = -1;
+			for (int j = 0; j < sectionRows.size(); j++) {
+				if (sectionRows.elementAt(j) == models[1].getDataVector().elementAt(i)) former[i] = j;
+			}
+		}
+		return former;
 	}
 
     public final int getRowCount2(int tab){
@@ -238,7 +255,7 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
         String ac = e.getActionCommand();
         int tab = tabs.getSelectedIndex();
         if (ac.equals("AddNewLanguage")) {
-        	models[tab].addColumn(languageField.getText());
+        	models[tab].addColumn(languageField.getText(), new Vector(Collections.nCopies(models[tab].getRowCount(), "")));
         }
         // Insert a new row at the selected one or add it at the end of the table 
         if (ac.equals("Add")) {
