@@ -226,6 +226,43 @@ class FilesTest extends ProgramTest {
     }
 
     @Test
+    void editColumnsKeepsALanguageAddedOnTheSectionsTab() throws Exception {
+        performLater("editColumns");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
+        onEdt(() -> tabs.setSelectedIndex(1));
+        onEdt(() -> find(dialog, JTextField.class, t -> true).setText("it"));
+        press("Add language");
+        onEdt(() -> {
+            String[] values = {"Inglese", "Francese", "Tedesco"};
+            for (int row = 0; row < 3; row++) find(dialog, JTable.class, JTable::isShowing).setValueAt(values[row], row, 3);
+            tabs.setSelectedIndex(2);
+        });
+        onEdt(() -> {
+            find(dialog, JTable.class, JTable::isShowing).setValueAt("livello", 0, 3);
+            find(dialog, JTable.class, JTable::isShowing).setValueAt("ID", 1, 3);
+        });
+        press("OK");
+        settle();
+        assertEquals("Inglese;Francese;Tedesco;livello,ID", model.getCategoryStructure().getNoLocaleProperty("LEStruct_it"));
+        assertEquals("English;French;German;level,ID", model.getCategoryStructure().getNoLocaleProperty("LEStruct"));
+    }
+
+    @Test
+    void editColumnsAndNewKeepTheCommentLinesOfTheHeader() throws Exception {
+        File file = new File(home, "fruit.txt");
+        Files.writeString(file.toPath(), "# Fruit list_typed\n// by hand\n{title=Fruit\n{LEStruct=Spanish;English;level,ID\n[\n{cat_title=Fruit\nmanzana;apple;1,1\n\\\n");
+        open(file);
+        for (String action : new String[] {"editColumns", "new"}) {
+            performLater(action);
+            waitFor(StructureEditPanel.class, d -> true);
+            press("OK");
+            settle();
+            assertTrue(export().startsWith("# Fruit list_typed\n\n// by hand\n\n{title=Fruit\n"), export());
+        }
+    }
+
+    @Test
     void editColumnsMovesTheValuesWithTheirSections() throws Exception {
         model.setParam("ShowColumns", "0_1_2_3");
         performLater("editColumns");

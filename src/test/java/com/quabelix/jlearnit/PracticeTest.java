@@ -189,27 +189,30 @@ class PracticeTest extends ProgramTest {
 
     @Test
     void settings() throws Exception {
-        start("From=1", "To=0");
+        start("From=1", "To=2");
         onEdt(() -> panel.getTree().setSelectionRow(1));
+        ask(panel);
+        answer(panel, "zzz");
+        assertEquals("In the category: Animals", label(panel, "In the"));
         Map<String, String> texts = Map.of("StartingFile", "local://countries.txt", "ScoreFile", "my.pra",
                 "MaxTries", "7", "GoodLimit", "1", "PercentAsk", "30", "IgnoreSimilar", "3");
-        List<String> boxes = List.of("PasteInsertsWords", "ShowCategory", "ShowPropAfter", "ShowTurtle", "AutoAsk");
+        List<String> boxes = List.of("PasteInsertsWords", "ShowCategory", "ShowPropBefore", "ShowPropAfter", "ShowTurtle", "AutoAsk");
         performLater("Settings");
         JTabbedPane pages = waitFor(JTabbedPane.class, t -> true);
-        boolean propsBefore = call(() -> {
+        onEdt(() -> {
             assertEquals("Table", pages.getTitleAt(0));
             assertEquals("Practice", pages.getTitleAt(1));
             texts.forEach((k, v) -> find(pages, JTextField.class, t -> k.equals(t.getName())).setText(v));
             boxes.forEach(k -> find(pages, AbstractButton.class, b -> k.equals(b.getName())).doClick(0));
-            return find(pages, AbstractButton.class, b -> "ShowPropBefore".equals(b.getName())).isSelected();
         });
         press("OK");
         texts.forEach((k, v) -> assertEquals(v, model.getParam(k)));
-        assertEquals("[false, false, false, false, false]", boxes.stream().map(model::getBoolParam).toList().toString());
-        ask(panel);
+        assertEquals("[false, false, false, false, false, false]", boxes.stream().map(model::getBoolParam).toList().toString());
+        perform("ask");
         WordEntry word = question(panel);
-        assertEquals(propsBefore, call(() -> find(panel, JLabel.class, l -> l.getText().startsWith("g: ")) != null));
         answer(panel, "zzz");
+        // The lines of the boxes switched off are empty, not left from the last word
+        assertEquals(null, call(() -> find(panel, JLabel.class, l -> l.getText().startsWith("g: ") || l.getText().startsWith("In the"))));
         assertFalse(find(panel, JSlider.class, s -> true).isVisible());
         assertTrue(word == question(panel));
     }

@@ -53,7 +53,7 @@ public final class NewStructureAction extends AppAction {
         for (int i = 0; i < structPanel.getRowCount2(0); i++) {
             for (int j = 1; j < structPanel.getColumnCount2(0); j++) {
                 String value = structPanel.getCellValue(0, i, j);
-                if (value.startsWith("#")) {
+                if (value.startsWith("#") || value.startsWith("//")) {
                     s.addComment(value);
                 } else if (!value.trim().equals("")) {
                     s.setLocaleProperty(

@@ -218,10 +218,10 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         feedbackLabel.setText(resultString);
 
         // Show or hide properties after
+        // The panel is cleared on each answer so properties of the previous word do not pile up or
+        // stay with the box off; revalidate makes the new labels lay out.
+        afterPropsPanel.removeAll();
         if (context.getBoolParam("ShowPropAfter", true)) {
-            // The panel is cleared and refilled on each answer so properties of the previous word
-            // do not pile up; revalidate makes the new labels lay out.
-            afterPropsPanel.removeAll();
             afterPropsPanel.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 5));
             VectorProperties props = currentQuestion.getValueProperties(context.getIntParam("To", 1));
             if (props != null) {
@@ -231,8 +231,8 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
                     afterPropsPanel.add(new JLabel(key + ": " + props.getProperty(key)));
                 }
             }
-            afterPropsPanel.revalidate();
         }
+        afterPropsPanel.revalidate();
 
         // Update scores
         int rightCount = scores.getRightCount(word.getId());
@@ -296,6 +296,8 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
                 // category must be set through setCategory before the first question arrives, or
                 // this throws when ShowCategory is on.
                 categoryLabel.setText(context.getRscString("panel.InTheCategory") + ": " + category.toString());
+            } else {
+                categoryLabel.setText("");
             }
 
             // Display the question
@@ -322,9 +324,9 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             answerField.requestFocus();
             questionLabel.revalidate();
 
-            // Add slot props before
+            // Add slot props before; with the box off the panel stays empty
+            beforePropsPanel.removeAll();
             if (context.getBoolParam("ShowPropBefore", true)) {
-                beforePropsPanel.removeAll();
                 beforePropsPanel.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 5));
                 // Display properties before
                 VectorProperties props = currentQuestion.getValueProperties(context.getIntParam("From", 0));
@@ -335,8 +337,8 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
                         beforePropsPanel.add(new JLabel(key + ": " + props.getProperty(key)));
                     }
                 }
-                beforePropsPanel.revalidate();
             }
+            beforePropsPanel.revalidate();
         } else if (pce.getPropertyName().equals("goodAnswer")) {
             // Unboxing throws if the event carries a null new value.
             boolean isCorrect = (Boolean) pce.getNewValue();

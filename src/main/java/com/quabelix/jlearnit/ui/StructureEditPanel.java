@@ -129,8 +129,10 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
             // Entries named maxID and sorted_section are internal and are not shown in any tab.
             if (!t.equals("{maxID") && !t.startsWith("{sorted_section")) {
                 // The section is the text after the first underscore; for example, "{LEStruct_de"
-                // gives the column "de".
-                int tab = t.indexOf("_");
+                // gives the column "de". A comment line ("#" or "//") has no section: its whole
+                // line is a value of its own row.
+                boolean comment = t.startsWith("#") || t.startsWith("//");
+                int tab = comment ? -1 : t.indexOf("_");
                 String currentTab = " ";
                 if (tab != -1) currentTab = t.substring(tab + 1);
                 Vector vt = StringUtils.toVector(structure.getNoLocaleProperty(t.substring(1)), ";");
@@ -160,16 +162,17 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
                 	Vector keys = (Vector) names[0].elementAt(0);
                 	// Each key has one row, and each section's column holds the key's value in that
                 	// row; a section without a value for the key leaves its cell empty.
-                	String key = t.substring(1, tab == -1 ? t.length() : tab);
-                	if (!keys.contains(key)) keys.addElement(key);
-                	int row = keys.indexOf(key);
+                	String key = comment ? t : t.substring(1, tab == -1 ? t.length() : tab);
+                	if (comment || !keys.contains(key)) keys.addElement(key);
+                	int row = keys.lastIndexOf(key);
+                	String value = comment ? t : structure.getNoLocaleProperty(t.substring(1));
                     	Enumeration e = names[0].elements();
                     	boolean sectionExists = false;
                     	while (e.hasMoreElements()) {
                     		keys = (Vector)e.nextElement();
                     		if (keys.elementAt(0).equals(currentTab)) {
                     			while (keys.size() <= row) keys.addElement("");
-                    			keys.setElementAt(structure.getNoLocaleProperty(t.substring(1)), row);
+                    			keys.setElementAt(value, row);
                             	sectionExists = true;
                             }
 	                    }
@@ -177,7 +180,7 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
                     		keys = new Vector();
                     		keys.addElement(currentTab);
                     		while (keys.size() <= row) keys.addElement("");
-                			keys.setElementAt(structure.getNoLocaleProperty(t.substring(1)), row);
+                			keys.setElementAt(value, row);
                 			names[0].addElement(keys);
                     	}
                 }
@@ -256,6 +259,8 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
         int tab = tabs.getSelectedIndex();
         if (ac.equals("AddNewLanguage")) {
         	models[tab].addColumn(languageField.getText(), new Vector(Collections.nCopies(models[tab].getRowCount(), "")));
+        	// A language added to the sections gets its options column too, which OK joins to it
+        	if (tab == 1) models[2].addColumn(languageField.getText(), new Vector(Collections.nCopies(models[2].getRowCount(), "")));
         }
         // Insert a new row at the selected one or add it at the end of the table 
         if (ac.equals("Add")) {
