@@ -193,7 +193,8 @@ class PracticeTest extends ProgramTest {
         onEdt(() -> panel.getTree().setSelectionRow(1));
         ask(panel);
         answer(panel, "zzz");
-        assertEquals("In the category: Animals", label(panel, "In the"));
+        // Animals holds Birds, so the word may come from either
+        assertTrue(label(panel, "In the").matches("In the category: (Animals|Birds)"));
         Map<String, String> texts = Map.of("StartingFile", "local://countries.txt", "ScoreFile", "my.pra",
                 "MaxTries", "7", "GoodLimit", "1", "PercentAsk", "30", "IgnoreSimilar", "3");
         List<String> boxes = List.of("PasteInsertsWords", "ShowCategory", "ShowPropBefore", "ShowPropAfter", "ShowTurtle", "AutoAsk");
