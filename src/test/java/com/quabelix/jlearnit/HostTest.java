@@ -59,7 +59,8 @@ class HostTest extends ProgramTest {
     }
 
     private static void waitPage(JEditorPane editor, URL page) throws Exception {
-        for (int i = 0; i < 50 && !page.equals(call(editor::getPage)); i++) {
+        // The page is read in the background: wait for its text too
+        for (int i = 0; i < 50 && !(page.equals(call(editor::getPage)) && call(() -> editor.getDocument().getLength()) > 6); i++) {
             Thread.sleep(100);
         }
         assertEquals(page, call(editor::getPage));
