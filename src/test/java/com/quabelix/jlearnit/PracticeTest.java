@@ -193,8 +193,8 @@ class PracticeTest extends ProgramTest {
         onEdt(() -> panel.getTree().setSelectionRow(1));
         ask(panel);
         answer(panel, "zzz");
-        // Animals holds Birds, so the word may come from either
-        assertTrue(label(panel, "In the").matches("In the category: (Animals|Birds)"));
+        // Animals holds Birds, so the line names the category the word comes from
+        assertEquals("In the category: " + call(panel.getQuestionPanel()::getCategory), label(panel, "In the"));
         Map<String, String> texts = Map.of("StartingFile", "local://countries.txt", "ScoreFile", "my.pra",
                 "MaxTries", "7", "GoodLimit", "1", "PercentAsk", "30", "IgnoreSimilar", "3");
         List<String> boxes = List.of("PasteInsertsWords", "ShowCategory", "ShowPropBefore", "ShowPropAfter", "ShowTurtle", "AutoAsk");
