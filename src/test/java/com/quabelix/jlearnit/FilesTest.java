@@ -282,4 +282,35 @@ class FilesTest extends ProgramTest {
         assertTrue(export().contains("{LEStruct=Spanish;English;German;level,ID\n"), export());
         assertTrue(export().contains("\nperro;dog;Hund(g:m);1,1\n"), export());
     }
+
+    @Test
+    void editColumnsGivesTheQuestionsTabARowForEachSection() throws Exception {
+        File file = new File(home, "fruit.txt");
+        Files.writeString(file.toPath(), "{title=Fruit\n{LEStruct=Spanish;English;Plural;level,ID\n{questions_fr=le mot espagnol;le mot anglais\n"
+                + "[\n{cat_title=Fruit\nuva;grape;grapes;5,1\n\\\n");
+        open(file);
+        performLater("editColumns");
+        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
+        onEdt(() -> tabs.setSelectedIndex(3));
+        JTable questions = call(() -> find(dialog, JTable.class, JTable::isShowing));
+        assertEquals(",le mot espagnol|,le mot anglais|,|", cells(questions));
+        onEdt(() -> {
+            questions.setValueAt("the Spanish word", 0, 0);
+            questions.setValueAt("the plural", 2, 0);
+            tabs.setSelectedIndex(1);
+        });
+        JTable sections = call(() -> find(dialog, JTable.class, JTable::isShowing));
+        onEdt(() -> sections.setRowSelectionInterval(1, 1));
+        press("Add");
+        onEdt(() -> sections.setRowSelectionInterval(1, 1));
+        press("Delete");
+        press("OK");
+        settle();
+        perform("save");
+        open(new File(home, "JLearnIt/fruit.txt"));
+        assertTrue(export().contains("{questions=the Spanish word;;the plural\n"), export());
+        assertTrue(export().contains("{questions_fr=le mot espagnol;le mot anglais;\n"), export());
+        assertTrue(export().contains("\nuva;grape;grapes;5,1\n"), export());
+    }
 }

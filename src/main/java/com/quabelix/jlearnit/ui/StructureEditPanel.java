@@ -187,14 +187,15 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
             }
         }
 
-        // Row count is taken from the first column; a shorter column leaves its last cells empty.
+        // Row count is taken from the first column, and the questions tab has one row for each
+        // section; a shorter column leaves its last cells empty.
         for (int i=0;i<4;i++) {          // Create a new table model
             models[i] = new DefaultTableModel(0, 0);
 
             for (int col = 0; col < names[i].size(); col++) {   // Add the sections
                 models[i].addColumn((String)((Vector) names[i].elementAt(col)).elementAt(0));  
             }
-            Vector firstCol = (Vector) names[i].elementAt(0);
+            Vector firstCol = (Vector) names[i == 3 ? 1 : i].elementAt(0);
             // Fill the table by row
             for (int row = 1; row < firstCol.size(); row++) {
                 String[] line = new String[names[i].size()];
