@@ -193,14 +193,21 @@ class FilesTest extends ProgramTest {
         });
     }
 
-    @Test
-    void editColumnsShowsEachInfoInTheRowOfItsKeyAndKeepsIt() throws Exception {
-        File file = new File(home, "kitchen.txt");
-        Files.writeString(file.toPath(), "{title=Kitchen\n{title_fr=Cuisine\n{title_de=K\\u00fcche\n{copyright=Me\n{source_de=Buch\n"
-                + "{LEStruct=Italian;English;level,ID\n[\n{cat_title=One\npane;bread;1,1\n\\\n");
+    /**
+     * Writes the text into a file of that name, opens it and shows View > Edit columns on it.
+     */
+    private StructureEditPanel editColumns(String name, String text) throws Exception {
+        File file = new File(home, name);
+        Files.writeString(file.toPath(), text);
         open(file);
         performLater("editColumns");
-        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
+        return waitFor(StructureEditPanel.class, d -> true);
+    }
+
+    @Test
+    void editColumnsShowsEachInfoInTheRowOfItsKeyAndKeepsIt() throws Exception {
+        StructureEditPanel dialog = editColumns("kitchen.txt", "{title=Kitchen\n{title_fr=Cuisine\n{title_de=K\\u00fcche\n{copyright=Me\n{source_de=Buch\n"
+                + "{LEStruct=Italian;English;level,ID\n[\n{cat_title=One\npane;bread;1,1\n\\\n");
         assertEquals("title,Kitchen,Cuisine,K\u00fcche|copyright,Me,,|source,,,Buch|", cells(find(dialog, JTable.class, t -> true)));
         press("OK");
         settle();
@@ -285,12 +292,8 @@ class FilesTest extends ProgramTest {
 
     @Test
     void editColumnsGivesTheQuestionsTabARowForEachSection() throws Exception {
-        File file = new File(home, "fruit.txt");
-        Files.writeString(file.toPath(), "{title=Fruit\n{LEStruct=Spanish;English;Plural;level,ID\n{questions_fr=le mot espagnol;le mot anglais\n"
+        StructureEditPanel dialog = editColumns("fruit.txt", "{title=Fruit\n{LEStruct=Spanish;English;Plural;level,ID\n{questions_fr=le mot espagnol;le mot anglais\n"
                 + "[\n{cat_title=Fruit\nuva;grape;grapes;5,1\n\\\n");
-        open(file);
-        performLater("editColumns");
-        StructureEditPanel dialog = waitFor(StructureEditPanel.class, d -> true);
         JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
         onEdt(() -> tabs.setSelectedIndex(3));
         JTable questions = call(() -> find(dialog, JTable.class, JTable::isShowing));
