@@ -203,6 +203,7 @@ class PracticeTest extends ProgramTest {
         onEdt(() -> {
             assertEquals("Table", pages.getTitleAt(0));
             assertEquals("Practice", pages.getTitleAt(1));
+            assertEquals(1, findAll(pages, JTextField.class).stream().filter(t -> "ScoreFile".equals(t.getName())).count());
             texts.forEach((k, v) -> find(pages, JTextField.class, t -> k.equals(t.getName())).setText(v));
             boxes.forEach(k -> find(pages, AbstractButton.class, b -> k.equals(b.getName())).doClick(0));
         });

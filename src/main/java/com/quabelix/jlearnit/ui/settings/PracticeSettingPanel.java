@@ -22,7 +22,6 @@ final class PracticeSettingPanel extends SettingPanel {
 	
 	protected final void initUI() {
 		setLayout(new MigLayout());
-		addTextField("ScoreFile", model.getName() + ".pra");
 		
 		add(ComponentFactory.createMultilineLabel(getText("Algo")), "span,wrap");
 		addTextField("ScoreFile", model.getName() + ".pra");
