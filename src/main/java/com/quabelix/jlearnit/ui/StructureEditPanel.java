@@ -220,7 +220,7 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
 	}
 
 	public final String getCellValue(int tab, int i, int j){
-		return (String)models[0].getValueAt(i, j);
+		return (String)models[tab].getValueAt(i, j);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
 	}
 
     public final int getRowCount2(int tab){
-        return models[0].getRowCount();
+        return models[tab].getRowCount();
     }
     
     public final int getColumnCount2(int tab){
