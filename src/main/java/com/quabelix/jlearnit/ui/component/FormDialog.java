@@ -268,6 +268,9 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 		} else if (ae.getActionCommand().equals("Cancel")) {
 			cancelled = true;
 			closeWindow();
+		} else {
+			// Any other command comes from a field of the dialog, which ok() then saves
+			modified = true;
 		}
 	}
 
