@@ -353,6 +353,8 @@ public class FileConvertion
 		if (end != -1)
 		{
 			String content = row.substring(end + 1);
+			// Positional values start after the last "(key:value)" pair read
+			int infoStart = 0;
 			for (newStart = content.indexOf('(', 0); newStart != -1; newStart = content.indexOf('(', newStart + 1))
 			{
 				newEnd = content.indexOf(':', newStart);
@@ -361,6 +363,7 @@ public class FileConvertion
 				{
 					newLine.setGenInfo(content.substring(newStart + 1, newEnd), content.substring(newEnd + 1,
 							newCol));
+					infoStart = newCol + 1;
 				}
 				else
 				{
@@ -368,8 +371,6 @@ public class FileConvertion
 				}
 			}
 			int infoEnd = 0;
-			// With no ')' found, indexOf returns -1, so parsing starts at 0.
-			int infoStart = content.indexOf(')', 0) + 1;
 			while (infoEnd != -1 && col < structure.getGenInfoCount())
 			{
 				String genPart;
@@ -379,8 +380,8 @@ public class FileConvertion
 				}
 				else
 				{
-					// This compares the section positions, not the information positions.
-					if (start == end)
+					// An empty field leaves its information as it is
+					if (infoStart == infoEnd)
 					{
 						col++;
 						infoStart = infoEnd + 1;
@@ -437,7 +438,7 @@ public class FileConvertion
 		return structure;
 	}
 
-	private Category readCategory(InputStream in, CategoryStructure structure)
+	private Category readCategory(InputStream in, CategoryStructure structure) throws IOException
 	{
 		String line = "< file problem>";
 		try
@@ -450,7 +451,7 @@ public class FileConvertion
 			}
 			line = nextLine;
 			temp = StringUtils.byteToUnicode(nextLine);
-			while (temp.startsWith("{cat_title"))
+			while (temp != null && temp.startsWith("{cat_title"))
 			{
 				int ch = temp.indexOf('=');
 				data.put(temp.substring(0, ch), temp.substring(ch + 1));
@@ -487,9 +488,9 @@ public class FileConvertion
 			temp = StringUtils.byteToUnicode(temp);
 			Category cat = new Category(structure);
 			cat.setProperties(data);
-			// A line holding only a backslash ends the category; that is the tableEnd written on
-			// export.
-			while (!temp.equals("\\"))
+			// A line holding only a backslash, or the end of the file, ends the category; that is the
+			// tableEnd written on export.
+			while (temp != null && !temp.equals("\\"))
 			{
 				try
 				{
@@ -512,8 +513,8 @@ public class FileConvertion
 		{
 			System.err.println("Error while parsing line: " + line);
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	public final DefaultTreeModel readTree(InputStream is, String fileName) throws IOException
