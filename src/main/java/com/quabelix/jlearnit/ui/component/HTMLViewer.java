@@ -91,9 +91,9 @@ public class HTMLViewer extends JPanel implements CaretListener {
 			JScrollPane jScrollPane = new JScrollPane(editor);
 			add(jScrollPane, "Center");
 		} catch (IOException ex) {
-			// This fallback pane is never added to the panel, so the toolbar shows without any
-			// content.
+			// The page is replaced by the error message
 			editor = new JEditorPane("text/plain", "Error: " + ex.getMessage());
+			add(new JScrollPane(editor), "Center");
 			ex.printStackTrace();
 		}
 		// Puts the first URL in history; setPage is called again for the same URL, so a page that
