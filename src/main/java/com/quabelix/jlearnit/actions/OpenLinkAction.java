@@ -57,10 +57,10 @@ public final class OpenLinkAction extends AppAction {
             if (columns[column] < e.getValueCount()) {
                 word = URLEncoder.encode(e.getValue(columns[column]));
             } else {
-                word = e.getValue(0);
+                word = URLEncoder.encode(e.getValue(0));
             }
         } catch (Throwable t) {
-            word = e.getValue(0);
+            word = URLEncoder.encode(e.getValue(0));
         }
 
         // Replace $ by word or add the word to the URL
