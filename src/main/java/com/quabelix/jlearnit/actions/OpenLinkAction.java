@@ -55,13 +55,14 @@ public final class OpenLinkAction extends AppAction {
             // below also covers an index outside ShowColumns, such as -1 when no column is
             // selected.
             if (columns[column] < e.getValueCount()) {
-                word = URLEncoder.encode(e.getValue(columns[column]));
+                word = e.getValue(columns[column]);
             } else {
-                word = URLEncoder.encode(e.getValue(0));
+                word = e.getValue(0);
             }
         } catch (Throwable t) {
-            word = URLEncoder.encode(e.getValue(0));
+            word = e.getValue(0);
         }
+        word = URLEncoder.encode(word);
 
         // Replace $ by word or add the word to the URL
         int index = url.indexOf("$");

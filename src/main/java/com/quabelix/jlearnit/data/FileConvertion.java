@@ -553,7 +553,7 @@ public class FileConvertion
 				cat.getRowCount();
 			}
 			line = StringUtils.byteToUnicode(IOUtils.readLine(in));
-			// Reading stops at the end of the stream or at the first category that fails to read.
+			// Reading stops at the end of the stream.
 			if (cat == null || line == null)
 			{
 				break;

@@ -88,14 +88,12 @@ public class HTMLViewer extends JPanel implements CaretListener {
 					}
 				}
 			});
-			JScrollPane jScrollPane = new JScrollPane(editor);
-			add(jScrollPane, "Center");
 		} catch (IOException ex) {
 			// The page is replaced by the error message
 			editor = new JEditorPane("text/plain", "Error: " + ex.getMessage());
-			add(new JScrollPane(editor), "Center");
 			ex.printStackTrace();
 		}
+		add(new JScrollPane(editor), "Center");
 		// Puts the first URL in history; setPage is called again for the same URL, so a page that
 		// failed to load is never recorded.
 		navigate(url);
