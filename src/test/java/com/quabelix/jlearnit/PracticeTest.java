@@ -37,7 +37,7 @@ class PracticeTest extends ProgramTest {
     }
 
     static WordEntry question(MainPanel p) throws Exception {
-        return call(p.getQuestionPanel()::getQuestion2);
+        return call(p.getQuestionPanel()::getQuestion);
     }
 
     static String label(MainPanel p, String start) throws Exception {

@@ -50,32 +50,32 @@ public final class NewStructureAction extends AppAction {
         s.getDatas().clear();
 
         // Save properties (name, ...)
-        for (int i = 0; i < structPanel.getRowCount2(0); i++) {
-            for (int j = 1; j < structPanel.getColumnCount2(0); j++) {
+        for (int i = 0; i < structPanel.getRowCount(0); i++) {
+            for (int j = 1; j < structPanel.getColumnCount(0); j++) {
                 String value = structPanel.getCellValue(0, i, j);
                 if (value.startsWith("#") || value.startsWith("//")) {
                     s.addComment(value);
                 } else if (!value.trim().equals("")) {
                     s.setLocaleProperty(
                             structPanel.getCellValue(0, i, 0),
-                            structPanel.getColumnName2(0, j),
+                            structPanel.getColumnName(0, j),
                             structPanel.getCellValue(0, i, j));
                 }
             }
         }
 
         // Save table structure
-        for (int i = 0; i < structPanel.getColumnCount2(1); i++) {
+        for (int i = 0; i < structPanel.getColumnCount(1); i++) {
             // For each column, the values of grid 1 joined by ";" are followed by ";" and then the
             // grid 2 values joined by ",".
-            s.setLocaleProperty("LEStruct", structPanel.getColumnName2(1, i),
+            s.setLocaleProperty("LEStruct", structPanel.getColumnName(1, i),
                     StringUtils.toString(structPanel.getColumnValues(1, i), ";") + ";"
                             + StringUtils.toString(structPanel.getColumnValues(2, i), ","));
         }
 
         // Grid 3 holds the question settings per column, joined by ";".
-        for (int i = 0; i < structPanel.getColumnCount2(3); i++) {
-            s.setLocaleProperty("questions", structPanel.getColumnName2(3, i),
+        for (int i = 0; i < structPanel.getColumnCount(3); i++) {
+            s.setLocaleProperty("questions", structPanel.getColumnName(3, i),
                     StringUtils.toString(structPanel.getColumnValues(3, i), ";"));
         }
 

@@ -24,7 +24,7 @@ public final class SubmitAction extends AppAction {
 
   @Override
   protected final boolean perform(ActionEvent ae) throws Exception {
-    WordEntry entry = ((AppContext) getModel()).getUserInterface().getQuestionPanel().getQuestion2();
+    WordEntry entry = ((AppContext) getModel()).getUserInterface().getQuestionPanel().getQuestion();
     // The event source must be the answer JTextField; surrounding spaces are ignored.
     String answer = ((JTextField) ae.getSource()).getText().trim();
     int toIndex = getModel().getIntParam("To", 1);

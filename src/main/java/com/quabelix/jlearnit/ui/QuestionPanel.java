@@ -271,7 +271,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         }
     }
 
-    public final WordEntry getQuestion2() {
+    public final WordEntry getQuestion() {
         return this.currentQuestion;
     }
 

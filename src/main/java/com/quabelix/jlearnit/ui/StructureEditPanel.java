@@ -237,15 +237,15 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
 		return former;
 	}
 
-    public final int getRowCount2(int tab){
+    public final int getRowCount(int tab){
         return models[tab].getRowCount();
     }
     
-    public final int getColumnCount2(int tab){
+    public final int getColumnCount(int tab){
         return models[tab].getColumnCount();
     }
     
-    public final String getColumnName2(int tab, int column){
+    public final String getColumnName(int tab, int column){
         return models[tab].getColumnName(column);
     }
     
