@@ -11,7 +11,6 @@ import com.quabelix.jlearnit.data.WordEntry;
 import com.quabelix.jlearnit.ui.component.AccentDocument;
 import com.quabelix.ui.LookAndFeelManager;
 import com.quabelix.ui.components.AdvancedTextField;
-import com.quabelix.ui.components.ComponentFactory;
 import com.quabelix.ui.components.LazyIcon;
 import com.quabelix.ui.components.TextComponentUtils;
 import com.quabelix.ui.components.table.AdvancedTable;
@@ -95,7 +94,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 			JViewport viewport;
 			if (this.app.getParam("TableBackground").equals("image") && !LookAndFeelManager.isDarkTheme()){
 				LazyIcon icon = new LazyIcon("resources/pink_fab.gif", 80, 80, JLearnIt.class);
-				viewport = ComponentFactory.createImageViewport(icon);
+				viewport = com.quabelix.ui.components.ComponentFactory.createImageViewport(icon);
 			} else {
 				viewport = new JViewport();
 			}
@@ -144,7 +143,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 				LazyIcon icon = new LazyIcon("resources/pink_fab.gif", 80, 80, JLearnIt.class);
 				((CTree)tree).setBackground(icon.getImage());
 			}
-			tree.setCellEditor(new ComponentFactory2.CategoryTreeCellEditor(tree));
+			tree.setCellEditor(new ComponentFactory.CategoryTreeCellEditor(tree));
 		} catch (Throwable t) {
 			// Fall back to a plain tree on any error
 			tree = new JTree(app.getTreeModel());

@@ -188,8 +188,8 @@ public final class PropertiesDialog extends FormDialog {
             addButton.setEnabled(enabled);
             deleteButton.setEnabled(enabled);
             // Set cell editor in each column
-            table.getColumnModel().getColumn(0).setCellEditor(ComponentFactory2.createCellEditor());
-            table.getColumnModel().getColumn(1).setCellEditor(ComponentFactory2.createCellEditor());
+            table.getColumnModel().getColumn(0).setCellEditor(ComponentFactory.createCellEditor());
+            table.getColumnModel().getColumn(1).setCellEditor(ComponentFactory.createCellEditor());
         }
         if (action.equals("newWord")) {
             // Uses the combo index, so an index past the values writes to a general info or the
@@ -199,8 +199,8 @@ public final class PropertiesDialog extends FormDialog {
         if (action.equals("Add")) {
             tableModel.addRow();
             // Set cell editor in each column
-            table.getColumnModel().getColumn(0).setCellEditor(ComponentFactory2.createCellEditor());
-            table.getColumnModel().getColumn(1).setCellEditor(ComponentFactory2.createCellEditor());
+            table.getColumnModel().getColumn(0).setCellEditor(ComponentFactory.createCellEditor());
+            table.getColumnModel().getColumn(1).setCellEditor(ComponentFactory.createCellEditor());
         }
         if (action.equals("Delete")) {
             int[] rows = table.getSelectedRows();

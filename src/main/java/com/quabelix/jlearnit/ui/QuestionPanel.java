@@ -61,7 +61,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
 
     @Override
     protected final void buildComponents() {
-        answerField = ComponentFactory2.createTextField();
+        answerField = ComponentFactory.createTextField();
         Font f = answerField.getFont();
         // Answer text is drawn 1.5 times the default font size, e.g. 12 to 18.
         Font newFont = f.deriveFont(f.getSize2D() * 1.5f);

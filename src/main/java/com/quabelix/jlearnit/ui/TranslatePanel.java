@@ -78,8 +78,8 @@ public final class TranslatePanel extends FormDialog {
         // Language combos panel
         JPanel comboPanel = new JPanel(new MigLayout("align center, fill", "push[]rel[]rel[]push", ""));
 
-        searchLanguageBox = ComponentFactory2.createLanguageCombo(context);
-        translateLanguageBox = ComponentFactory2.createLanguageCombo(context);
+        searchLanguageBox = ComponentFactory.createLanguageCombo(context);
+        translateLanguageBox = ComponentFactory.createLanguageCombo(context);
         searchLanguageBox.setSelectedIndex(context.getIntParam("SearchFrom", 0));
         translateLanguageBox.setSelectedIndex(context.getIntParam("TranslateTo", 1));
 

@@ -2,7 +2,7 @@ package com.quabelix.jlearnit.ui.component;
 
 import com.quabelix.jlearnit.JLearnIt;
 import com.quabelix.jlearnit.actions.AppContext;
-import com.quabelix.jlearnit.ui.ComponentFactory2;
+import com.quabelix.jlearnit.ui.ComponentFactory;
 import com.quabelix.ui.LookAndFeelManager;
 import com.quabelix.ui.components.LazyIcon;
 
@@ -226,7 +226,7 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 	 * Create a combo for selecting a language
 	 */
 	public final JComboBox createComboBox(String key) {
-		JComboBox combo = ComponentFactory2.createLanguageCombo(context);
+		JComboBox combo = ComponentFactory.createLanguageCombo(context);
 		combo.setActionCommand(key);
 		combo.addActionListener(this);
 		// Missing values select the first entry. The listener is already attached, so this fires

@@ -23,7 +23,7 @@ import com.quabelix.jlearnit.ui.component.AccentDocument;
 /**
  * Create Swing components
  */
-public final class ComponentFactory2 {
+public final class ComponentFactory {
 
     public static DefaultCellEditor createCellEditor() {
         JTextField textField = createTextField();
