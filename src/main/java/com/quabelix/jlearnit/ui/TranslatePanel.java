@@ -61,9 +61,7 @@ public final class TranslatePanel extends FormDialog {
         centerPanel.add(inputPanel);
         
         // Input area (JTextArea)
-        int iWidth = 15;
-        int iHeight = 5;
-        inputArea = new JTextArea(iHeight, iWidth);
+        inputArea = new JTextArea(5, 15);
         AccentDocument document = new AccentDocument();
         inputArea.addKeyListener(document);
         inputArea.setDocument(document);
@@ -72,8 +70,8 @@ public final class TranslatePanel extends FormDialog {
         inputArea.setWrapStyleWord(true);
         // Text changes in the input area retranslate the whole text each time.
         TextComponentUtils.link(inputArea, (evt) -> translate(inputArea.getText()));
-        JScrollPane jScrollPane1 = new JScrollPane(inputArea);
-        inputPanel.add(jScrollPane1, BorderLayout.CENTER);
+        JScrollPane inputScrollPane = new JScrollPane(inputArea);
+        inputPanel.add(inputScrollPane, BorderLayout.CENTER);
         
         // Language combos panel
         JPanel comboPanel = new JPanel(new MigLayout("align center, fill", "push[]rel[]rel[]push", ""));
@@ -98,8 +96,8 @@ public final class TranslatePanel extends FormDialog {
         outputPane = new JTextPane();
         outputPane.setFont(new Font(Font.SERIF, Font.PLAIN, 18));
         outputPane.setForeground(Color.BLUE);
-        JScrollPane jSroolPane1 = new JScrollPane(outputPane);
-        outputPanel.add(jSroolPane1, BorderLayout.CENTER);
+        JScrollPane outputScrollPane = new JScrollPane(outputPane);
+        outputPanel.add(outputScrollPane, BorderLayout.CENTER);
         
         defaultStyle = outputPane.getStyle("default");
         // notFound inherits the default style and only changes the colour to red.

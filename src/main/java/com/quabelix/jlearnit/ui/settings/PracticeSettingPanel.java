@@ -45,10 +45,10 @@ final class PracticeSettingPanel extends SettingPanel {
 	 * when the model has no value yet.
 	 */
 	private void addTextField(String name, String defaultVal) {
-		JComponent component1 = new JLabel(getText(name));
-		JComponent component2 = ParamComponentFactory.getInputComponent(model, name, defaultVal);
-		add(component1);
-		add(component2, "wrap");
+		JComponent label = new JLabel(getText(name));
+		JComponent field = ParamComponentFactory.getInputComponent(model, name, defaultVal);
+		add(label);
+		add(field, "wrap");
 	}
 	
 	private void addYesNoField(String name, boolean defaultValue) {

@@ -20,15 +20,15 @@ final class TableSettingPanel extends SettingPanel {
 	
 	protected final void initUI() {
 		setLayout(new MigLayout());
-		JComponent component1 = new JLabel(getText("StartingFile"));
-		JComponent component2 = ParamComponentFactory.getInputComponent(model, "StartingFile", "local://vocabulary.txt");
-		add(component1);
-		add(component2, "wrap");
+		JComponent label = new JLabel(getText("StartingFile"));
+		JComponent field = ParamComponentFactory.getInputComponent(model, "StartingFile", "local://vocabulary.txt");
+		add(label);
+		add(field, "wrap");
 		
-		component1 = new JLabel(getText("PasteInsertsWords"));
+		label = new JLabel(getText("PasteInsertsWords"));
 		// Stored as a boolean that defaults to false.
-		component2 = ParamComponentFactory.getYesNoToggleComponent(model, "PasteInsertsWords", null, false);
-		add(component1);
-		add(component2, "wrap");
+		field = ParamComponentFactory.getYesNoToggleComponent(model, "PasteInsertsWords", null, false);
+		add(label);
+		add(field, "wrap");
 	}
 }
