@@ -28,16 +28,16 @@ public final class AddCategoryAction extends AppAction {
     JTree tree = ((AppContext) getModel()).getUserInterface().getTree();
     TreePath selectedPath = tree.getSelectionPath();
     // Relies on the selection existing; the action is enabled only while one does.
-    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
-    rootNode.getUserObject();
+    DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
+    selectedNode.getUserObject();
     Category category = new Category(((AppContext) getModel()).getCategoryStructure());
     DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(category);
     newNode.setAllowsChildren(true);
     // The new category is appended as the last child, so childCount - 1 after the insert is its
     // index for the tree event.
-    rootNode.insert(newNode, rootNode.getChildCount());
+    selectedNode.insert(newNode, selectedNode.getChildCount());
     ((AppContext) getModel()).setFileChanged(true);
-    ((AppContext) getModel()).getTreeModel().nodesWereInserted(rootNode, new int[]{rootNode.getChildCount() - 1});
+    ((AppContext) getModel()).getTreeModel().nodesWereInserted(selectedNode, new int[]{selectedNode.getChildCount() - 1});
     ((AppContext) getModel()).getUserInterface().getTree().expandPath(selectedPath);
     ((AppContext) getModel()).getUserInterface().getTree().setSelectionPath(selectedPath);
     return true;

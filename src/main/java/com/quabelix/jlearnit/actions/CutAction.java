@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class CutAction extends AppAction {
 
-    public CutAction(final AppContext text) {
-        super("Cut", text);
-        if (text.getApp().isInSandbox()) {
+    public CutAction(final AppContext context) {
+        super("Cut", context);
+        if (context.getApp().isInSandbox()) {
             setEnabled(false);
         } else {
             updateTableState();

@@ -12,9 +12,9 @@ import java.awt.event.ActionEvent;
  */
 public final class EditPropertiesAction extends AppAction {
 
-    public EditPropertiesAction(AppContext text) {
-        super("EditProperties", text);
-        if (text.getApp().isInSandbox()) {
+    public EditPropertiesAction(AppContext context) {
+        super("EditProperties", context);
+        if (context.getApp().isInSandbox()) {
             setEnabled(false);
         } else {
             updateTableState();

@@ -20,8 +20,8 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public final class OpenFileAction extends AppAction {
 
-    public OpenFileAction(AppContext text) {
-        super("Open", text);
+    public OpenFileAction(AppContext context) {
+        super("Open", context);
     }
 
     @Override

@@ -18,8 +18,8 @@ import javax.swing.JFileChooser;
  */
 public final class OpenScoreAction extends AppAction {
 
-    public OpenScoreAction(AppContext text) {
-        super("OpenScore", text);
+    public OpenScoreAction(AppContext context) {
+        super("OpenScore", context);
     }
 
     @Override

@@ -15,9 +15,9 @@ import javax.swing.tree.TreePath;
  */
 public final class PasteAction extends AppAction {
 
-    public PasteAction(AppContext text) {
-        super("Paste", text);
-        if (text.getApp().isInSandbox()) {
+    public PasteAction(AppContext context) {
+        super("Paste", context);
+        if (context.getApp().isInSandbox()) {
             setEnabled(false);
         } else {
             updateTableState();

@@ -44,9 +44,9 @@ public final class PlaySoundAction extends AppAction {
                 url = new URL(element.getValueProperty("sound", 0));
             } else {
                 String word = element.getValue(0);
-                String category = ((AppContext) getModel()).getCategoryStructure().getNoLocaleSection(0);
+                String section = ((AppContext) getModel()).getCategoryStructure().getNoLocaleSection(0);
                 url = new URL(getModel().getParam("SoundRoot") + "/"
-                    + category + "/" + word + ".au");
+                    + section + "/" + word + ".au");
             }
             // Any failure, such as a malformed URL or a missing file, is swallowed by the catch
             // below, so the action still reports success.

@@ -22,8 +22,8 @@ public final class StartingFileAction extends PropertyAction {
     private static String[] fileNames = { "Vocabulary", "Irregular verbs", "Countries",
             "Periodic elements", "United States", "Départements français", "Morse code" };
 
-    public StartingFileAction(AppContext text) {
-        super(text, "StartingFile", false, false, fileLocations);
+    public StartingFileAction(AppContext context) {
+        super(context, "StartingFile", false, false, fileLocations);
         setPossibleValues(fileLocations, fileNames);
     }
 

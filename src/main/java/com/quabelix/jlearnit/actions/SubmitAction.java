@@ -70,17 +70,17 @@ public final class SubmitAction extends AppAction {
   }
 
   /**
-   * level is passed the answer column index. A throwaway entry is used to ask for the article of
-   * each gender.
+   * section is the answer column index. A throwaway entry is used to ask for the article of each
+   * gender.
    */
-  private List getAllArticles(Category cat, int level) {
+  private List getAllArticles(Category cat, int section) {
     WordEntry entry = new WordEntry(cat.getColumnCount());
-    entry.setValueProperty("g", "m", level);
-    String masculineArticle = ArticleHelper.getArticle(cat, entry, level);
-    entry.setValueProperty("g", "f", level);
-    String feminineArticle = ArticleHelper.getArticle(cat, entry, level);
-    entry.setValueProperty("g", "n", level);
-    String neuterArticle = ArticleHelper.getArticle(cat, entry, level);
+    entry.setValueProperty("g", "m", section);
+    String masculineArticle = ArticleHelper.getArticle(cat, entry, section);
+    entry.setValueProperty("g", "f", section);
+    String feminineArticle = ArticleHelper.getArticle(cat, entry, section);
+    entry.setValueProperty("g", "n", section);
+    String neuterArticle = ArticleHelper.getArticle(cat, entry, section);
     List allArticles;
     // With no masculine article the list is empty, so no leading word is treated as an article.
     // The neuter article is added only when there is one.

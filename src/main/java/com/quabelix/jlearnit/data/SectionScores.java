@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 /**
- * Per-section answer tallies, stored as a Point whose x is correct answers and y is total
+ * Answer tallies per word entry id, stored as a Point whose x is correct answers and y is total
  * attempts.
  */
 public final class SectionScores implements Serializable, Cloneable {
@@ -19,8 +19,8 @@ public final class SectionScores implements Serializable, Cloneable {
     public SectionScores() {
     }
 
-    public final int getRightCount(int section) {
-        Point p = points.get(Integer.valueOf(section));
+    public final int getRightCount(int id) {
+        Point p = points.get(Integer.valueOf(id));
         if (p == null) {
             return 0;
         } else {
@@ -28,8 +28,8 @@ public final class SectionScores implements Serializable, Cloneable {
         }
     }
 
-    public final int getTotalCount(int section) {
-        Point p = points.get(Integer.valueOf(section));
+    public final int getTotalCount(int id) {
+        Point p = points.get(Integer.valueOf(id));
         if (p == null) {
             return 0;
         } else {
@@ -44,14 +44,14 @@ public final class SectionScores implements Serializable, Cloneable {
      * Creates the tally on first use; every call bumps the total, only successes bump the right
      * count, and marks the scores modified.
      */
-    public final void addScore(boolean success, int section) {
-        Point p = points.get(Integer.valueOf(section));
+    public final void addScore(boolean success, int id) {
+        Point p = points.get(Integer.valueOf(id));
         if (p == null)
             p = new Point();
         if (success)
             p.x++;
         p.y++;
-        points.put(Integer.valueOf(section), p);
+        points.put(Integer.valueOf(id), p);
         modified = true;
     }
 

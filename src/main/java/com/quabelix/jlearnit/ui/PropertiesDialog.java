@@ -38,8 +38,8 @@ public final class PropertiesDialog extends FormDialog {
     private WordEntry word;
     private WordEntry editedWord;
 
-    public PropertiesDialog(WordEntry word, AppContext session) {
-        super(session, "EditProperties", "properties");
+    public PropertiesDialog(WordEntry word, AppContext context) {
+        super(context, "EditProperties", "properties");
         this.word = word;
 
         try {
@@ -214,26 +214,25 @@ public final class PropertiesDialog extends FormDialog {
 
         private WordEntry word;
         private VectorProperties properties;
-        private int sectionIndex;
+        private int sectionCount;
         private Vector rows = new Vector(); // String "key:value"
         private String[] columnKeys = {"properties.key", "properties.value"};
-        private AppContext session;
+        private AppContext context;
 
-        public PropertiesTableModel(WordEntry word, AppContext session) {
-            this.session = session;
+        public PropertiesTableModel(WordEntry word, AppContext context) {
+            this.context = context;
             this.word = word;
-            // sectionIndex holds the section count, the first index that refers to general infos
-            // rather than values.
-            sectionIndex = session.getCategoryStructure().getSectionsCount();
+            // The section count is the first index that refers to general infos rather than values.
+            sectionCount = context.getCategoryStructure().getSectionsCount();
         }
 
         private void loadSection(int section) {
             rows = new Vector();
             properties = null;
-            if (section < sectionIndex) {
+            if (section < sectionCount) {
                 properties = word.getValueProperties(section);
             } else {
-                if (section == sectionIndex + session.getCategoryStructure().getGenInfoCount() - 1) {
+                if (section == sectionCount + context.getCategoryStructure().getGenInfoCount() - 1) {
                     VectorProperties vp = word.getGenInfos();
                     if (vp != null) {
                         Enumeration e = vp.keys();
@@ -277,7 +276,7 @@ public final class PropertiesDialog extends FormDialog {
 
         @Override
         public String getColumnName(int column) {
-            return session.getRscString(columnKeys[column]);
+            return context.getRscString(columnKeys[column]);
         }
 
         @Override

@@ -48,12 +48,12 @@ public abstract class FormDialog extends JPanel implements ActionListener {
 	private String keyPrefix;
 	private static ImageIcon background;
 
-	public FormDialog(AppContext params, String title, String keyPrefix) {
-		this(params, title, keyPrefix, false);
+	public FormDialog(AppContext context, String title, String keyPrefix) {
+		this(context, title, keyPrefix, false);
 	}
 
-	private FormDialog(AppContext params, String title, String keyPrefix, boolean standardLayout) {
-		this.context = params;
+	private FormDialog(AppContext context, String title, String keyPrefix, boolean standardLayout) {
+		this.context = context;
 		// The trailing dot is always added, so texts are looked up as "<prefix>.<key>", e.g.
 		// "options.OK" before "OK".
 		this.keyPrefix = keyPrefix + ".";
