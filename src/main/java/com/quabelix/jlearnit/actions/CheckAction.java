@@ -43,7 +43,7 @@ public final class CheckAction extends AppAction {
       count++;
       // Picks a random row in [0, size).
       index = (int) (random.nextFloat() * size);
-      entry = (WordEntry) cat.getElementAt(index);
+      entry = cat.getElementAt(index);
       entryId = entry.getId();
       entryCount = scores.getTotalCount(entryId);
     } while (count < maxLoops

@@ -95,7 +95,7 @@ public final class ClipboardManager implements ClipboardOwner {
         DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(copy);
 
         // When not shared, an entry whose clone fails is left out.
-        for (WordEntry entry : (List<WordEntry>) (List) category.getElements()) {
+        for (WordEntry entry : category.getElements()) {
             if (shared) {
                 elements.add(entry);
             } else {

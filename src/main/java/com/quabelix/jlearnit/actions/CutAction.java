@@ -24,7 +24,7 @@ public final class CutAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
         List<WordEntry> selectedElements = ((AppContext) getModel()).getUserInterface().getTable().getSelectedElements();
-        CopyAction copyAction = new CopyAction((AppContext) getModel());
+        CopyAction copyAction = new CopyAction(getModel());
         // Sharing is fine here because the originals are removed below. The copy must happen
         // before the delete, which clears the selection.
         copyAction.copy(selectedElements, true);

@@ -24,7 +24,7 @@ public final class EditPropertiesAction extends AppAction {
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
         // Only a single selected row is edited. With no row selected, no dialog opens.
-        WordEntry e = (WordEntry) ((AppContext) getModel()).getUserInterface().getTable()
+        WordEntry e = ((AppContext) getModel()).getUserInterface().getTable()
                 .getSelectedElement();
         if (e == null) {
             return false;

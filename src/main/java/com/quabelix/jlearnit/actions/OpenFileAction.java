@@ -33,7 +33,7 @@ public final class OpenFileAction extends AppAction {
             fileName = StringUtils.stringAfterLast(fileName, File.separator, true);
             fileName = StringUtils.stringAfter(fileName, "local://", true);
             // fileName is relative
-            File selectedFile = new File(IOUtils.getDataDirectory((AppContext) getModel()), fileName);
+            File selectedFile = new File(IOUtils.getDataDirectory(getModel()), fileName);
             if (!selectedFile.exists()) {
                 selectedFile = selectedFile.getParentFile();
             }

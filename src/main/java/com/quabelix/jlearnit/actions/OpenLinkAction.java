@@ -36,7 +36,7 @@ public final class OpenLinkAction extends AppAction {
 
     @Override
     protected final boolean perform(ActionEvent event) throws Exception {
-        WordEntry e = (WordEntry) ((AppContext) getModel()).getUserInterface().getTable()
+        WordEntry e = ((AppContext) getModel()).getUserInterface().getTable()
                 .getSelectedElement();
         if (e == null) {
             return false;

@@ -28,7 +28,7 @@ public final class OpenScoreAction extends AppAction {
         if (selectedFile == null) {
             // The default is myscore.pra in the data directory. If it is missing, the chooser
             // opens in that directory.
-            selectedFile = new File(IOUtils.getDataDirectory((AppContext) getModel()), "myscore.pra");
+            selectedFile = new File(IOUtils.getDataDirectory(getModel()), "myscore.pra");
             if (!selectedFile.exists()) {
                 selectedFile = selectedFile.getParentFile();
             }

@@ -30,9 +30,8 @@ public final class PlaySoundAction extends AppAction {
      */
     @Override
     protected final boolean perform(ActionEvent ae) throws Exception {
-        // The cast assumes the selected element is a WordEntry; updateTableState keeps the
-        // action disabled while nothing is selected.
-        WordEntry element = (WordEntry) ((AppContext) getModel()).getUserInterface().getTable().getSelectedElement();
+        // updateTableState keeps the action disabled while nothing is selected.
+        WordEntry element = ((AppContext) getModel()).getUserInterface().getTable().getSelectedElement();
 
         try {
             AudioClip audioClip;

@@ -44,7 +44,7 @@ public final class SaveDataAction extends AppAction {
         fn = StringUtils.stringAfterLast(fn, File.separator, true);
         fn = StringUtils.stringAfter(fn, "local://", true);
 
-        File file = new File(IOUtils.getDataDirectory((AppContext) getModel()), fn);
+        File file = new File(IOUtils.getDataDirectory(getModel()), fn);
 
         // Show the file chooser with export options panel
         ExportOptionsPanel panel = new ExportOptionsPanel((AppContext) getModel());

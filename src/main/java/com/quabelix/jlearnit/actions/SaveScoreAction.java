@@ -32,7 +32,7 @@ public final class SaveScoreAction extends AppAction {
         // A "File" value preset on the action skips the dialog and saves straight to that file.
         File file = (File) getValue("File");
         if (file == null) {
-            file = new File(IOUtils.getDataDirectory((AppContext) getModel()), "myscore.pra");
+            file = new File(IOUtils.getDataDirectory(getModel()), "myscore.pra");
             String accept = "Score File";
             JFileChooser chooser =
                 JFileChooserUtils.showFileChooser(

@@ -137,7 +137,7 @@ public final class WordIndex {
         // is rebuilt on every call.
         if (wordIndex.isEmpty()) {
             for (int w = 0, ws = category.getRowCount(); w < ws; w++) {
-                WordEntry entry = (WordEntry) category.getElementAt(w);
+                WordEntry entry = category.getElementAt(w);
                 String key = entry.getValue(section);
                 WordEntry oldEntry = wordIndex.get(key);
                 // Among duplicate keys, the entry with the lowest level number wins.

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -240,9 +239,9 @@ public class FileConvertion
 			}
 		}
 
-		for (Iterator<WordEntry> e = ((List<WordEntry>) (List) cat.getElements()).iterator(); e.hasNext();)
+		for (Iterator<WordEntry> e = cat.getElements().iterator(); e.hasNext();)
 		{
-			WordEntry temp = (WordEntry) e.next();
+			WordEntry temp = e.next();
 			t.append(temp == null ? "" : formatRow(temp));
 		}
 		t.append(tableEnd);

@@ -314,13 +314,13 @@ public final class PropertiesDialog extends FormDialog {
 
         @Override
         public void setValueAt(Object value, int row, int column) {
-            String old = new String(" : ");
+            String newRow;
             if (column == 0) {
-                old = (String) value + ":" + (String) getValueAt(row, 1);
+                newRow = value + ":" + getValueAt(row, 1);
             } else {
-                old = (String) getValueAt(row, 0) + ":" + (String) value;
+                newRow = getValueAt(row, 0) + ":" + value;
             }
-            rows.setElementAt(old, row);
+            rows.setElementAt(newRow, row);
         }
     }
 }

@@ -18,7 +18,6 @@ import java.util.Vector;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -97,7 +96,7 @@ public final class StructureEditPanel extends FormDialog implements ChangeListen
         tabs.addChangeListener(this);
         this.add(tabs, BorderLayout.CENTER);
         
-        add(createButtonBar((JComponent) null), BorderLayout.SOUTH);
+        add(createButtonBar(null), BorderLayout.SOUTH);
     }
     
     /**
