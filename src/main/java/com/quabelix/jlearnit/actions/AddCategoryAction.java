@@ -29,7 +29,6 @@ public final class AddCategoryAction extends AppAction {
     TreePath selectedPath = tree.getSelectionPath();
     // Relies on the selection existing; the action is enabled only while one does.
     DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
-    selectedNode.getUserObject();
     Category category = new Category(((AppContext) getModel()).getCategoryStructure());
     DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(category);
     newNode.setAllowsChildren(true);

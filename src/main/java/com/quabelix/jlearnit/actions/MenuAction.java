@@ -51,8 +51,7 @@ public final class MenuAction extends AppAction {
         if (type.equals("Exit")) {
             // The app's exit() decides whether to quit, for example after asking about unsaved
             // data. Its result becomes the action's result.
-            boolean exit = getModel().getApp().exit();
-            return exit;
+            return getModel().getApp().exit();
         } else if (type.equals("Accent")) {
             // The accent keys frame is tied to the component that fired the action, so the event
             // source must be a JComponent.

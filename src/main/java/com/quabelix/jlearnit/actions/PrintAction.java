@@ -188,8 +188,6 @@ public final class PrintAction extends AppAction {
         FontMetrics fontMetrics = graphics.getFontMetrics();
         fontHeight = fontMetrics.getHeight();
 
-        int descent = graphics.getFontMetrics().getDescent();
-
         header = table.getTableHeader();
         headerHeight = header.getHeight() + table.getRowMargin();
         pageHeight = pageFormat.getImageableHeight();

@@ -52,10 +52,9 @@ public final class SaveDataAction extends AppAction {
         // name, with no dialog. The export options panel is then never shown, so its defaults
         // apply.
         if (saveAs) {
-            String accept = "Data File";
             JFileChooser chooser =
                 JFileChooserUtils.showFileChooser(
-                    getModel(), false, false, new String[]{"txt"}, accept, file, panel);
+                    getModel(), false, false, new String[]{"txt"}, "Data File", file, panel);
             // A null chooser means the user cancelled, so nothing is written.
             if (chooser == null) {
                 return false;
@@ -64,35 +63,32 @@ public final class SaveDataAction extends AppAction {
         }
 
         try (FileOutputStream out = new FileOutputStream(file)) {
-            ExportOptionsPanel opts = panel;
             FileConvertion exporter = new FileConvertion();
             DefaultTreeModel tree = ((AppContext) getModel()).getTreeModel();
 
             exporter.setColumns(((AppContext) getModel()).getCategoryStructure().getAllSectionIndex());
-            if (opts.isSaveAsView()) {
+            if (panel.isSaveAsView()) {
                 // Change columns
-                getModel().getIntParam("ViewLevelMin", 1);
-                getModel().getIntParam("ViewLevelMax", 10);
                 exporter.setColumns(
                     StringUtils.string2Array(getModel().getParam("ShowColumns")));
             }
-            exporter.setShowProperties(opts.isSaveProperties());
+            exporter.setShowProperties(panel.isSaveProperties());
             // To save only the current category, a one-branch tree is built: the structure at the
             // root and the category beneath it.
-            if (opts.isSaveCategory()) {
+            if (panel.isSaveCategory()) {
                 DefaultMutableTreeNode root =
                     new DefaultMutableTreeNode(((AppContext) getModel()).getCategoryStructure());
                 Category cat = ((AppContext) getModel()).getCategory();
                 root.add(new DefaultMutableTreeNode(cat));
                 tree = new DefaultTreeModel(root);
             }
-            if (opts.isSaveHtml()) {
+            if (panel.isSaveHtml()) {
                 exporter.setHtmlFormat();
             }
             // The second argument is false for HTML output. HTML output is then converted so that
             // non-ASCII characters become HTML entities.
-            String data = exporter.exportTree(tree, !opts.isSaveHtml());
-            if (opts.isSaveHtml()) {
+            String data = exporter.exportTree(tree, !panel.isSaveHtml());
+            if (panel.isSaveHtml()) {
                 data = StringUtils.unicodeToHTML(data);
             }
             // The bytes use the platform default charset.
@@ -100,7 +96,7 @@ public final class SaveDataAction extends AppAction {
 
             // An HTML export can't be opened as data, so the open file, its changed mark and
             // StartingFile stay as they were
-            if (!opts.isSaveHtml()) {
+            if (!panel.isSaveHtml()) {
                 ((AppContext) getModel()).setFileChanged(false);
                 ((AppContext) getModel()).setFileName(file.getName());
                 getModel().setParam("StartingFile", file.getAbsolutePath());

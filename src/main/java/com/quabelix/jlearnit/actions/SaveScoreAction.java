@@ -33,10 +33,9 @@ public final class SaveScoreAction extends AppAction {
         File file = (File) getValue("File");
         if (file == null) {
             file = new File(IOUtils.getDataDirectory(getModel()), "myscore.pra");
-            String accept = "Score File";
             JFileChooser chooser =
                 JFileChooserUtils.showFileChooser(
-                    getModel(), false, false, new String[]{"pra"}, accept, file);
+                    getModel(), false, false, new String[]{"pra"}, "Score File", file);
             if (chooser == null) {
                 return false;
             }

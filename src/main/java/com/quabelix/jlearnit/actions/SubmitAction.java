@@ -61,11 +61,10 @@ public final class SubmitAction extends AppAction {
       }
     }
     int entryId = entry.getId();
-    final boolean okAnswer = isAnswerRight;
     SectionScores scores = ((AppContext) getModel()).getScore();
-    scores.addScore(okAnswer, entryId);
+    scores.addScore(isAnswerRight, entryId);
     // The old value is always the opposite of the new one, so the two never compare equal.
-    getModel().getChangeListener().firePropertyChange("goodAnswer", Boolean.valueOf(!okAnswer), Boolean.valueOf(okAnswer));
+    getModel().getChangeListener().firePropertyChange("goodAnswer", Boolean.valueOf(!isAnswerRight), Boolean.valueOf(isAnswerRight));
     return true;
   }
 

@@ -74,8 +74,7 @@ public class Category extends AdvancedTableModel<WordEntry>
 			}
 			else
 			{
-				Category cat = (Category) o;
-				addTableModel(cat);
+				addTableModel((Category) o);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class CategoryStructure implements Serializable, Cloneable
 	{
 		clearCache();
 		// An empty or blank locale writes the plain key, e.g. "{title"; "fr" writes "{title_fr".
-		String lg = new String();
+		String lg = "";
 		if (!locale.trim().equals(""))
 		{
 			lg = "_" + locale;
@@ -169,8 +169,7 @@ public class CategoryStructure implements Serializable, Cloneable
 		Vector<String> v = StringUtils.toVector(allSections, ";");
 		// Do not take information columns
 		v.removeElementAt(v.size() - 1);
-		String[] ns = StringUtils.toStringArray(v);
-		return ns;
+		return StringUtils.toStringArray(v);
 	}
 
 	public String getNoLocaleSection(int i)

@@ -20,11 +20,11 @@ import javax.swing.tree.DefaultTreeModel;
 @NoObfuscation
 public class FileConvertion
 {
-	private String tableStart = new String();
+	private String tableStart = "";
 
 	private String tableEnd = "\\\n";
 
-	private String rowStart = new String();
+	private String rowStart = "";
 
 	private String rowEnd = "\n";
 
@@ -295,9 +295,8 @@ public class FileConvertion
 	private WordEntry parseRow(String row, CategoryStructure structure)
 	{
 		int start = 0, end = 0, col = 0, newStart, newEnd, newCol;
-		WordEntry newLine = null;
 		int columnsCount = structure.getSectionsCount();
-		newLine = new WordEntry(columnsCount);
+		WordEntry newLine = new WordEntry(columnsCount);
 		while (end != -1 && col < columnsCount)
 		{
 			String content;
@@ -418,8 +417,7 @@ public class FileConvertion
 		{
 			endTag = "[";
 		}
-		String l = null;
-		l = structure.getDatas().load(in, endTag);
+		String l = structure.getDatas().load(in, endTag);
 		if (structure.getNoLocaleProperty("maxID") != null
 				&& !structure.getNoLocaleProperty("maxID").trim().equals(""))
 		{
@@ -524,7 +522,7 @@ public class FileConvertion
 		CategoryStructure structure = readStructure(in, null);
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(structure), elt;
 		DefaultTreeModel model = new DefaultTreeModel(root);
-		String line = new String();
+		String line = "";
 		while (line != null)
 		{
 			if (line.startsWith("//") || line.startsWith("#"))
@@ -549,7 +547,6 @@ public class FileConvertion
 					tempNode = (DefaultMutableTreeNode) tempNode.getLastChild();
 				}
 				tempNode.insert(elt, tempNode.getChildCount());
-				cat.getRowCount();
 			}
 			line = StringUtils.byteToUnicode(IOUtils.readLine(in));
 			// Reading stops at the end of the stream.

@@ -26,9 +26,7 @@ import com.quabelix.jlearnit.ui.component.AccentDocument;
 public final class ComponentFactory {
 
     public static DefaultCellEditor createCellEditor() {
-        JTextField textField = createTextField();
-        DefaultCellEditor ed = new DefaultCellEditor(textField);
-        return ed;
+        return new DefaultCellEditor(createTextField());
     }
 
     public static JTextField createTextField() {

@@ -302,8 +302,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		lastName = StringUtils.stringAfter(lastName, "local://", true);
 		lastName = StringUtils.stringBeforeLast(lastName, ".txt", true);
 		title = title + lastName;
-		boolean edited = app.isFileChanged();
-		if (edited) title = title + " *";
+		if (app.isFileChanged()) title = title + " *";
 		title = title + "]";
 		setName(title);
 		app.getApp().getMainFrame().setTitle(title);

@@ -198,21 +198,17 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         int i3 = message.indexOf("$", i2 + 1);
 
         // Display the result
-        String question = null;
-        String questionFrom = null;
-        String questionTo = null;
-
         int indexFrom = context.getIntParam("From", 0);
         int indexTo = context.getIntParam("To", 1);
-        questionFrom = word.getValue(indexFrom);
+        String questionFrom = word.getValue(indexFrom);
         // The article is looked up on currentQuestion, not on the word argument; both are the same
         // object when called from propertyChange.
         String article = ArticleHelper.getArticle(this.category, currentQuestion, indexTo);
-        questionTo = word.getValue(indexTo);
+        String questionTo = word.getValue(indexTo);
         if (!article.isEmpty()) {
             questionTo = article + " " + questionTo;
         }
-        question = context.getCategoryStructure().getQuestion(indexTo);
+        String question = context.getCategoryStructure().getQuestion(indexTo);
         String resultString = message.substring(0, i) + question + message.substring(i + 1, i2) + questionFrom
                 + message.substring(i2 + 1, i3) + questionTo + ".";
         feedbackLabel.setText(resultString);
@@ -303,17 +299,14 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             // Display the question
             String questionMessage = context.getRscString("panel.WhatIs$Of");
 
-            String question = null;
-            String questionHidden = null;
-
             // The question template has one "$", replaced by the name of the target section; a
             // template without it would make substring throw.
             int indexHidden = questionMessage.indexOf("$");
             int indexFrom = context.getIntParam("From", 0);
             int indexTo = context.getIntParam("To", 1);
 
-            question = context.getCategoryStructure().getQuestion(indexTo);
-            questionHidden = currentQuestion.getValue(indexFrom);
+            String question = context.getCategoryStructure().getQuestion(indexTo);
+            String questionHidden = currentQuestion.getValue(indexFrom);
             questionLabel.setText(questionMessage.substring(0, indexHidden) + question
                     + questionMessage.substring(indexHidden + 1) + ": " + questionHidden);
 

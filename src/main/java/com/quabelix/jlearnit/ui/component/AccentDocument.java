@@ -51,7 +51,7 @@ public final class AccentDocument extends PlainDocument implements KeyListener {
 
         char in = str.charAt(0);
         // Left empty when the letter has no accent at this level, so the typed letter is kept.
-        String out = new String("");
+        String out = "";
 
         // Only lowercase letters are mapped; uppercase always passes through unchanged.
         if (accentState == 1) {
