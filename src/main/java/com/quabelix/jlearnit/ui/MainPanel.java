@@ -208,7 +208,7 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 		AccentDocument doc = new AccentDocument();
 		findField.addKeyListener(doc);
 		findField.setDocument(doc);
-		findField.setAlignmentY(0.5f);
+		findField.setAlignmentY(JComponent.CENTER_ALIGNMENT);
 		// The menu shortcut key plus W focuses the find field from anywhere in the window, because
 		// the binding is registered as WHEN_IN_FOCUSED_WINDOW.
 		registerKeyboardAction(e -> {findField.grabFocus();}, KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()), JComponent.WHEN_IN_FOCUSED_WINDOW);

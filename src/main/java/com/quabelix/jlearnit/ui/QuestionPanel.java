@@ -181,11 +181,11 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
 
         if (correct) {
             correctCount++;
-            feedbackLabel.setFont(new Font("Dialog", Font.PLAIN, 16));
+            feedbackLabel.setFont(new Font(Font.DIALOG, Font.PLAIN, 16));
             feedbackLabel.setForeground(Color.blue);
             message = context.getRscString("panel.Congratulation$of$is$");
         } else {
-            feedbackLabel.setFont(new Font("Dialog", Font.BOLD, 16));
+            feedbackLabel.setFont(new Font(Font.DIALOG, Font.BOLD, 16));
             feedbackLabel.setForeground(Color.red);
             message = context.getRscString("panel.Wrong$of$is$");
         }
@@ -218,7 +218,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
         // stay with the box off; revalidate makes the new labels lay out.
         afterPropsPanel.removeAll();
         if (context.getBoolParam("ShowPropAfter", true)) {
-            afterPropsPanel.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 5));
+            afterPropsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
             VectorProperties props = currentQuestion.getValueProperties(context.getIntParam("To", 1));
             if (props != null) {
                 Enumeration<?> enumeration = props.keys();
@@ -320,7 +320,7 @@ public final class QuestionPanel extends FormDialog implements PropertyChangeLis
             // Add slot props before; with the box off the panel stays empty
             beforePropsPanel.removeAll();
             if (context.getBoolParam("ShowPropBefore", true)) {
-                beforePropsPanel.setLayout(new java.awt.FlowLayout(FlowLayout.LEFT, 5, 5));
+                beforePropsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
                 // Display properties before
                 VectorProperties props = currentQuestion.getValueProperties(context.getIntParam("From", 0));
                 if (props != null) {
