@@ -57,116 +57,116 @@ public final class AccentDocument extends PlainDocument implements KeyListener {
         if (accentState == 1) {
             switch (in) {
             case 'a':
-                out = "" + 'á';
+                out = "á";
                 break;
             case 'e':
-                out = "" + 'é';
+                out = "é";
                 break;
             case 'i':
-                out = "" + 'í';
+                out = "í";
                 break;
             case 'o':
-                out = "" + 'ó';
+                out = "ó";
                 break;
             case 'u':
-                out = "" + 'ú';
+                out = "ú";
                 break;
             case 'b':
-                out = "" + 'ß';
+                out = "ß";
                 break;
             case 'c':
-                out = "" + 'ç';
+                out = "ç";
                 break;
             case 'n':
-                out = "" + 'ñ';
+                out = "ñ";
                 break;
             case 'y':
-                out = "" + 'ý';
+                out = "ý";
                 break;
             }
         }
         if (accentState == 2) {
             switch (in) {
             case 'a':
-                out = "" + 'à';
+                out = "à";
                 break;
             case 'e':
-                out = "" + 'è';
+                out = "è";
                 break;
             case 'i':
-                out = "" + 'ì';
+                out = "ì";
                 break;
             case 'o':
-                out = "" + 'ò';
+                out = "ò";
                 break;
             case 'u':
-                out = "" + 'ù';
+                out = "ù";
                 break;
             }
         }
         if (accentState == 3) {
             switch (in) {
             case 'a':
-                out = "" + 'â';
+                out = "â";
                 break;
             case 'e':
-                out = "" + 'ê';
+                out = "ê";
                 break;
             case 'i':
-                out = "" + 'î';
+                out = "î";
                 break;
             case 'o':
-                out = "" + 'ô';
+                out = "ô";
                 break;
             case 'u':
-                out = "" + 'û';
+                out = "û";
                 break;
             }
         }
         if (accentState == 4) {
             switch (in) {
             case 'a':
-                out = "" + 'ä';
+                out = "ä";
                 break;
             case 'e':
-                out = "" + 'ë';
+                out = "ë";
                 break;
             case 'i':
-                out = "" + 'ï';
+                out = "ï";
                 break;
             case 'o':
-                out = "" + 'ö';
+                out = "ö";
                 break;
             case 'u':
-                out = "" + 'ü';
+                out = "ü";
                 break;
             case 'y':
-                out = "" + 'ÿ';
+                out = "ÿ";
                 break;
             }
         }
         if (accentState == 5) {
             switch (in) {
             case 'c':
-                out = "" + 'č';
+                out = "č";
                 break;
             case 'd':
-                out = "" + 'ď';
+                out = "ď";
                 break;
             case 'e':
-                out = "" + 'ě';
+                out = "ě";
                 break;
             case 'n':
-                out = "" + 'ň';
+                out = "ň";
                 break;
             case 'r':
-                out = "" + 'ř';
+                out = "ř";
                 break;
             case 's':
-                out = "" + 'š';
+                out = "š";
                 break;
             case 'z':
-                out = "" + 'ž';
+                out = "ž";
                 break;
             }
         }
@@ -174,23 +174,23 @@ public final class AccentDocument extends PlainDocument implements KeyListener {
         if (accentState == 6) {
             switch (in) {
             case 'a':
-                out = "" + 'ã';
+                out = "ã";
                 break;
             case 'o':
-                out = "" + 'õ';
+                out = "õ";
                 break;
             }
         }
         if (accentState == 7) {
             switch (in) {
             case 'a':
-                out = "" + 'å';
+                out = "å";
                 break;
             case 'o':
-                out = "" + 'ø';
+                out = "ø";
                 break;
             case 'u':
-                out = "" + 'ů';
+                out = "ů";
                 break;
             }
         }
