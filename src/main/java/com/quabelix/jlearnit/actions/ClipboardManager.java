@@ -92,7 +92,7 @@ public final class ClipboardManager implements ClipboardOwner {
         if (copy != category && category.toString() != null) {
             copy.setTitle(category.toString());
         }
-        DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(copy);
+        DefaultMutableTreeNode nodeCopy = new DefaultMutableTreeNode(copy);
 
         // When not shared, an entry whose clone fails is left out.
         for (WordEntry entry : category.getElements()) {
@@ -110,9 +110,9 @@ public final class ClipboardManager implements ClipboardOwner {
 
         Enumeration children = node.children();
         while (children.hasMoreElements()) {
-            node2.add(copyNode((DefaultMutableTreeNode) children.nextElement(), shared));
+            nodeCopy.add(copyNode((DefaultMutableTreeNode) children.nextElement(), shared));
         }
-        return node2;
+        return nodeCopy;
     }
 
     public final void copyElements(List<WordEntry> e, int[] columns, boolean shared) {

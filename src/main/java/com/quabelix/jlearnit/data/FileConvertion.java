@@ -294,9 +294,9 @@ public class FileConvertion
 
 	private WordEntry parseRow(String row, CategoryStructure structure)
 	{
-		int start = 0, end = 0, col = 0, newStart, newEnd, newCol;
+		int start = 0, end = 0, col = 0, open, colon, close;
 		int columnsCount = structure.getSectionsCount();
-		WordEntry newLine = new WordEntry(columnsCount);
+		WordEntry entry = new WordEntry(columnsCount);
 		while (end != -1 && col < columnsCount)
 		{
 			String content;
@@ -318,29 +318,29 @@ public class FileConvertion
 				content = row.substring(start, end);
 				start = end + 1;
 			}
-			if ((newStart = content.indexOf('(', 0)) == -1)
+			if ((open = content.indexOf('(', 0)) == -1)
 			{
-				newLine.setValue(content, col);
+				entry.setValue(content, col);
 			}
 			else // First look for string
 			{
 				// Text before the first '(' is the value, and each "(key:value)" after it becomes
 				// a property.
-				newLine.setValue(content.substring(0, newStart), col);
-				while (newStart != -1)
+				entry.setValue(content.substring(0, open), col);
+				while (open != -1)
 				{
-					newEnd = content.indexOf(':', newStart);
-					newCol = content.indexOf(')', newStart);
-					if (newEnd > newStart && newEnd < newCol)
+					colon = content.indexOf(':', open);
+					close = content.indexOf(')', open);
+					if (colon > open && colon < close)
 					{
-						newLine.setValueProperty(content.substring(newStart + 1, newEnd), content.substring(
-								newEnd + 1, newCol), col);
+						entry.setValueProperty(content.substring(open + 1, colon), content.substring(
+								colon + 1, close), col);
 					}
 					else
 					{
-						newLine.setValue(content, col);
+						entry.setValue(content, col);
 					}
-					newStart = content.indexOf('(', newStart + 1);
+					open = content.indexOf('(', open + 1);
 				}
 			}
 			col++;
@@ -353,15 +353,15 @@ public class FileConvertion
 			String content = row.substring(end + 1);
 			// Positional values start after the last "(key:value)" pair read
 			int infoStart = 0;
-			for (newStart = content.indexOf('(', 0); newStart != -1; newStart = content.indexOf('(', newStart + 1))
+			for (open = content.indexOf('(', 0); open != -1; open = content.indexOf('(', open + 1))
 			{
-				newEnd = content.indexOf(':', newStart);
-				newCol = content.indexOf(')', newStart);
-				if (newEnd >= newStart && newEnd <= newCol)
+				colon = content.indexOf(':', open);
+				close = content.indexOf(')', open);
+				if (colon >= open && colon <= close)
 				{
-					newLine.setGenInfo(content.substring(newStart + 1, newEnd), content.substring(newEnd + 1,
-							newCol));
-					infoStart = newCol + 1;
+					entry.setGenInfo(content.substring(open + 1, colon), content.substring(colon + 1,
+							close));
+					infoStart = close + 1;
 				}
 				else
 				{
@@ -389,16 +389,16 @@ public class FileConvertion
 					infoStart = infoEnd + 1;
 				}
 				// set the general info to value genPart
-				newLine.setGenInfo(structure.getGenInfoNoLocale(col), genPart);
+				entry.setGenInfo(structure.getGenInfoNoLocale(col), genPart);
 				col++;
 			}
 		}
 		// Rows without a positive ID get the next one from the structure.
-		if (newLine.getId() <= 0)
+		if (entry.getId() <= 0)
 		{
-			newLine.setId(structure.incMaxID());
+			entry.setId(structure.incMaxID());
 		}
-		return newLine;
+		return entry;
 	}
 
 	private CategoryStructure readStructure(InputStream in, String prefix) throws IOException

@@ -26,16 +26,16 @@ public class ShadowCategoryStructure extends CategoryStructure {
 		// The ";"-separated property ends with an extra trailing element that is dropped here; an
 		// empty property would make this index -1 and throw.
 		vs.removeElementAt(vs.size()-1);
-		String[] ss = StringUtils.toStringArray(vs);
+		String[] allSections = StringUtils.toStringArray(vs);
 		if (shadowSectionsIndex == null) {
-			return ss;
+			return allSections;
 		} else {
-			String[] ss2 = new String[shadowSectionsIndex.length];
-			for (int i=0; i<ss2.length; i++) {
+			String[] shadowSections = new String[shadowSectionsIndex.length];
+			for (int i=0; i<shadowSections.length; i++) {
 				// Each shadow index must be within the full section list, or this throws.
-				ss2[i] = ss[shadowSectionsIndex[i]];
+				shadowSections[i] = allSections[shadowSectionsIndex[i]];
 			}
-			return ss2;
+			return shadowSections;
 		}
 	}
 	
@@ -56,15 +56,15 @@ public class ShadowCategoryStructure extends CategoryStructure {
 	    // Same trailing element removal and shadow mapping as getSections, but on the
 	    // non-localised names.
 	    vs.removeElementAt(vs.size()-1);
-	    String[] ss = StringUtils.toStringArray(vs);
+	    String[] allSections = StringUtils.toStringArray(vs);
 	    if (shadowSectionsIndex == null) {
-	        return ss;
+	        return allSections;
 	    } else {
-	        String[] ss2 = new String[shadowSectionsIndex.length];
-	        for (int i=0; i<ss2.length; i++) {
-	            ss2[i] = ss[shadowSectionsIndex[i]];
+	        String[] shadowSections = new String[shadowSectionsIndex.length];
+	        for (int i=0; i<shadowSections.length; i++) {
+	            shadowSections[i] = allSections[shadowSectionsIndex[i]];
 	        }
-	        return ss2;
+	        return shadowSections;
 	    }
 	}
 

@@ -312,8 +312,8 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 	 * Listen for any data change and update the corresponding components
 	 */
 	@Override
-	public final void propertyChange(PropertyChangeEvent ac) {
-		String name = ac.getPropertyName();
+	public final void propertyChange(PropertyChangeEvent evt) {
+		String name = evt.getPropertyName();
 		// Change the file name
 		if (name.equals("fileChanged") || name.equals("fileName")) updateTitle();
 		if (name.equals("data")) {
@@ -340,12 +340,12 @@ public final class MainPanel extends JPanel implements PropertyChangeListener {
 			tree.clearSelection();
 			tree.setSelectionPath(path);
 		}
-		if (ac.getPropertyName().equals("ShowGender")){
+		if (name.equals("ShowGender")){
 			// Change the table model
 			Category newModel = (Category)table.getTableModel();
 			// The new value is expected to be a String; any other type causes a
 			// ClassCastException.
-			newModel.setShowGenInfo(Boolean.parseBoolean((String)ac.getNewValue()));
+			newModel.setShowGenInfo(Boolean.parseBoolean((String)evt.getNewValue()));
 			newModel.fireTableDataChanged();
 		}
 	}

@@ -196,9 +196,9 @@ public class HTMLViewer extends JPanel implements CaretListener {
 			JLearnIt app = new JLearnIt();
 			app.init(new String[0]);
 			app.showInterface();
-			HTMLViewer hpt = new HTMLViewer(url, app.getModel());
+			HTMLViewer viewer = new HTMLViewer(url, app.getModel());
 			JFrame frame = new JFrame();
-			frame.getContentPane().add(hpt);
+			frame.getContentPane().add(viewer);
 			frame.setSize(600, 400);
 			frame.setVisible(true);
 		} catch (Exception ex) {
